@@ -57,7 +57,7 @@ public class OnLineBookingFirstClinicDataInputer extends FMActivate {
             // The birthday row shows a display form of the passed birthday, while saveUserItem
             // keeps the value as passed in. booking() reads ID and birthday from saveUserItem, not
             // from the rows.
-            inputFieldElements = createData(saveUserItem.getIdNumber(), DateHelper.fromROCToROCShowString(saveUserItem.getBirthday()));
+            inputFieldElements = createData(saveUserItem.getIdNumber(), DateHelper.fromROCToROCShowString(DateHelper.toROCDateString(saveUserItem.getBirthday())));
         }
 
         base = (ListView) findViewById(R.id.base);
@@ -94,7 +94,7 @@ public class OnLineBookingFirstClinicDataInputer extends FMActivate {
     private final View.OnClickListener clearData = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            inputFieldElements = createData("", "");
+            for (InputFieldElement element : inputFieldElements) element.setValue("");
             myCustomAdapter.notifyDataSetChanged();
         }
     };
@@ -162,7 +162,6 @@ public class OnLineBookingFirstClinicDataInputer extends FMActivate {
             parms.put("name", inputFieldElements.get(2).getValue());
             parms.put("tel", inputFieldElements.get(3).getValue());
 
-            showCover();
 
             Databall.Share().bookingHelper.startToFirstBooking(context, parms, new BookingHelper.Callback() {
                 @Override

@@ -1,0 +1,43 @@
+package com.dradetor.mobile.hospital.binkun.Library;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+
+import com.dradetor.mobile.hospital.binkun.R;
+
+import java.io.File;
+
+public class ApplicationShare extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Databall.Share().setContext(this);
+        new File(getFilesDir(), "doctor").mkdirs();
+    }
+
+    /**
+     * Asks to confirm, then calls the number (dials it when calling is not permitted).
+     */
+    public void callThePhone(final Activity activity, final String phone, String name) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogStyle);
+        builder.setTitle(name);
+        builder.setMessage(String.format("是否撥打電話給%s：%s？", name, phone));
+        builder.setPositiveButton("撥打", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                boolean canCall = activity.checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
+                Intent intent = new Intent(canCall ? Intent.ACTION_CALL : Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
+                activity.startActivity(intent);
+            }
+        });
+        builder.setNegativeButton("取消", null);
+        builder.show();
+    }
+}

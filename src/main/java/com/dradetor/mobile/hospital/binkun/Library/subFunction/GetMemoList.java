@@ -1,0 +1,77 @@
+package com.dradetor.mobile.hospital.binkun.Library.subFunction;
+
+import android.content.Context;
+
+import com.dradetor.mobile.hospital.binkun.Library.Common.NetworkHelper;
+import com.dradetor.mobile.hospital.binkun.Library.Common.ZipUtils;
+import com.dradetor.mobile.hospital.binkun.Library.Databall;
+import com.dradetor.mobile.hospital.binkun.Library.data.FHCReturnItem;
+import com.dradetor.mobile.hospital.binkun.Library.data.MemoItem;
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Loads the unit's settings (memoItem). The callback runs on the worker thread, also when the
+ * load failed (memoItem then stays as it was).
+ */
+public class GetMemoList {
+
+    public interface Callback {
+        void getMemoDidFinish();
+    }
+
+    private static final String URLBINKUNFROMAPP = "https://register.example/binkun/fromAPP/";
+
+    private final ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
+    private Context context;
+    public MemoItem memoItem;
+
+    public GetMemoList(Context context) {
+        this.context = context;
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    public MemoItem getMemoItem() {
+        return memoItem;
+    }
+
+    public void startToGetData(Context context, final String unit, final Callback callback) {
+        this.context = context;
+        Runnable runnable = new Runnable() {
+
+            public void run() {
+                try {
+                    JSONObject jsonObject = new JSONObject();
+                    long ltime = (new java.util.Date().getTime()) / 1000;
+                    jsonObject.put("type", "memo_get");
+                    jsonObject.put("key", ltime);
+
+                    JSONObject jparas = new JSONObject();
+                    jparas.put("unit", unit);
+                    jsonObject.put("data", jparas);
+
+                    String memo2 = NetworkHelper.postFHC(URLBINKUNFROMAPP + unit, ZipUtils.gxzip(jsonObject.toString()));
+                    String result2[] = memo2.split("\n");
+                    FHCReturnItem frtemp2 = new FHCReturnItem(ZipUtils.gxunzip(result2[result2.length - 1]));
+
+                    if (frtemp2.getCode() == 0 && frtemp2.getData() != null && frtemp2.getData().getInt("isValid") == 0) {
+                        memoItem = new Gson().fromJson(frtemp2.getData().getJSONObject("memo").toString(), MemoItem.class);
+                    } else {
+                        Databall.Share().nslog("memo_get: " + (frtemp2.getData() == null ? "" : frtemp2.getData().optString("desc")));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                callback.getMemoDidFinish();
+            }
+        };
+        singleThreadExecutor.execute(runnable);
+    }
+}
