@@ -1,12 +1,10 @@
 package com.dradetor.mobile.hospital.binkun.Library;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.dradetor.mobile.hospital.binkun.R;
@@ -22,9 +20,7 @@ public class ApplicationShare extends Application {
         new File(getFilesDir(), "doctor").mkdirs();
     }
 
-    /**
-     * Asks to confirm, then calls the number (dials it when calling is not permitted).
-     */
+    // asks to confirm, then calls the number
     public void callThePhone(final Activity activity, final String phone, String name) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogStyle);
         builder.setTitle(name);
@@ -32,9 +28,7 @@ public class ApplicationShare extends Application {
         builder.setPositiveButton("撥打", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                boolean canCall = activity.checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
-                Intent intent = new Intent(canCall ? Intent.ACTION_CALL : Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
-                activity.startActivity(intent);
+                activity.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone)));
             }
         });
         builder.setNegativeButton("取消", null);

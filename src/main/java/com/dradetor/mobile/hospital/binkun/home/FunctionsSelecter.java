@@ -212,7 +212,7 @@ public class FunctionsSelecter extends FMActivate {
                 R.drawable.join_00_08_00,
                 R.drawable.join_00_09_00,
                 R.drawable.join_00_10_00};
-        memberBtm.setBackgroundResource(id[Databall.Share().memberHelper.getPushNewsCount()]);
+        runOnUiThread(() -> memberBtm.setBackgroundResource(id[Databall.Share().memberHelper.getPushNewsCount()]));
 
     }
 

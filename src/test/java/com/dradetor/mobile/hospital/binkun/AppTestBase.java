@@ -1,0 +1,164 @@
+package com.dradetor.mobile.hospital.binkun;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dradetor.mobile.hospital.binkun.Library.Databall;
+import com.dradetor.mobile.hospital.binkun.home.FunctionsSelecter;
+import com.dradetor.mobile.hospital.binkun.Library.subFunction.MemberHelper;
+import com.dradetor.stub.HospitalServer;
+import com.squareup.picasso.PicassoProvider;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs each test against a fresh hospital server stand-in, with the app's shared state cleared
+ * (Databall is a singleton that outlives a Robolectric test) and Picasso's provider installed,
+ * as the device would do from the manifest.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    /** Seed member with a due date and a baby (stubs/seed.json). */
+    protected static final String MOTHER_ID = "A223456789", MOTHER_BIRTHDAY_ROC = "0790315", MOTHER_PWD = "1234";
+
+    protected HospitalServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HospitalServer.start();
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.dradetor.mobile.hospital.binkun.com.squareup.picasso");
+        Databall share = Databall.Share();
+        share.reset();
+        share.memberHelper = null;
+        share.setupItem = null;
+        share.remindInfo = new HashMap<>();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, letting worker threads answer meanwhile. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T start(Class<T> screen) {
+        return start(screen, new Intent());
+    }
+
+    /** Waits for the activity the given one starts next, and checks its class. */
+    protected static Intent nextStarted(Activity from, Class<?> expected) {
+        AtomicReference<Intent> next = new AtomicReference<>();
+        waitFor(() -> {
+            next.set(shadowOf(from).getNextStartedActivity());
+            return next.get() != null;
+        });
+        assertEquals(expected.getName(), next.get().getComponent().getClassName());
+        return next.get();
+    }
+
+    /** Starts the activity the given one started, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        return start(expected, nextStarted(from, expected));
+    }
+
+    /** Waits for a dialog other than the progress cover, and returns all its texts. */
+    protected static String dialogText() {
+        AtomicReference<String> text = new AtomicReference<>();
+        waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            text.set(dialog != null && dialog.isShowing() ? texts(dialog.getWindow().getDecorView()) : "");
+            return text.get().length() > 0;
+        });
+        return text.get();
+    }
+
+    /** Every shown text below the view, one line each. */
+    protected static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof TextView && view.isShown()) {
+            all.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString().trim();
+    }
+
+    /** Chooses the unit as UnitSelecter stores it: 0 lets the menu run without a member, 1 needs one. */
+    protected static void chooseUnit(int index) {
+        Databall.Share().setUnitIndex(index);
+    }
+
+    /** Opens the menu of the chosen unit and waits until it has loaded the memo and checked the member. */
+    protected static FunctionsSelecter openMenu() {
+        FunctionsSelecter menu = start(FunctionsSelecter.class);
+        waitFor(() -> Databall.Share().getMemoList.memoItem != null
+                && (!Databall.Share().setupItem.getLoginUser() || Databall.Share().memberHelper.isLogin()));
+        return menu;
+    }
+
+    /** Presses the menu button of that function code (1001 to 1020), as its android:onClick does. */
+    protected static void press(FunctionsSelecter menu, int functionCode) {
+        View button = new View(menu);
+        button.setTag(functionCode);
+        menu.functionClick(button);
+    }
+
+    /** Logs the seed mother in through MemberHelper, remembered, as Login does. */
+    protected static void logInMother() throws Exception {
+        if (Databall.Share().memberHelper == null) {
+            Databall.Share().memberHelper = new MemberHelper();
+        }
+        JSONObject data = new JSONObject();
+        data.put("userid", MOTHER_ID);
+        data.put("birthdate", MOTHER_BIRTHDAY_ROC);
+        data.put("password", MOTHER_PWD);
+        data.put("token", "");
+        data.put("type", 3);
+        AtomicReference<Boolean> done = new AtomicReference<>();
+        Databall.Share().memberHelper.verification(data, true, (success, desc) -> done.set(success));
+        waitFor(() -> done.get() != null);
+        assertTrue(done.get());
+        assertNotNull(Databall.Share().memberHelper.getLoginUserItem());
+    }
+}
