@@ -6,9 +6,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dradetor.mobile.hospital.binkun.Library.Common.FMBirthdayPickerDialog;
 import com.dradetor.mobile.hospital.binkun.Library.Databall;
+import com.dradetor.mobile.hospital.binkun.Library.data.SetupItem;
 import com.dradetor.mobile.hospital.binkun.home.FunctionsSelecter;
 import com.dradetor.mobile.hospital.binkun.Library.subFunction.MemberHelper;
 import com.dradetor.stub.HospitalServer;
@@ -22,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -82,12 +88,15 @@ public abstract class AppTestBase {
         return start(screen, new Intent());
     }
 
-    /** Waits for the activity the given one starts next, and checks its class. */
+    /**
+     * Waits for the app screen the given one starts next (passing over the system's, such as the
+     * permission request), and checks its class.
+     */
     protected static Intent nextStarted(Activity from, Class<?> expected) {
         AtomicReference<Intent> next = new AtomicReference<>();
         waitFor(() -> {
             next.set(shadowOf(from).getNextStartedActivity());
-            return next.get() != null;
+            return next.get() != null && next.get().getComponent() != null;
         });
         assertEquals(expected.getName(), next.get().getComponent().getClassName());
         return next.get();
@@ -118,10 +127,63 @@ public abstract class AppTestBase {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
+                String child = texts(((ViewGroup) view).getChildAt(i));
+                if (child.length() > 0) all.append(child).append('\n');
             }
         }
         return all.toString().trim();
+    }
+
+    protected static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The row the adapter of the screen's list (R.id.base) draws at that position. */
+    protected static View row(Activity screen, int position) {
+        ListView list = screen.findViewById(R.id.base);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Waits until the screen's list (R.id.base) has its adapter, and returns the texts of its rows. */
+    protected static List<String> loadedRows(Activity screen) {
+        ListView list = screen.findViewById(R.id.base);
+        waitFor(() -> list.getAdapter() != null);
+        return rowTexts(list);
+    }
+
+    /** The texts of each row of the list, as its adapter draws them (hidden views left out). */
+    protected static List<String> rowTexts(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(drawnTexts(list.getAdapter().getView(i, null, list)).trim());
+        }
+        return rows;
+    }
+
+    private static String drawnTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) return "";
+        String own = view instanceof TextView ? ((TextView) view).getText() + "\n" : "";
+        if (!(view instanceof ViewGroup)) return own;
+        StringBuilder all = new StringBuilder(own);
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(drawnTexts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_...) of the latest dialog, of either AlertDialog kind. */
+    protected static void pressDialogButton(int which) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Chooses the unit as UnitSelecter stores it: 0 lets the menu run without a member, 1 needs one. */
@@ -129,12 +191,28 @@ public abstract class AppTestBase {
         Databall.Share().setUnitIndex(index);
     }
 
-    /** Opens the menu of the chosen unit and waits until it has loaded the memo and checked the member. */
+    /**
+     * Opens the menu of the chosen unit, waits until it has loaded the memo and checked the member,
+     * and closes the unit's startup message.
+     */
     protected static FunctionsSelecter openMenu() {
         FunctionsSelecter menu = start(FunctionsSelecter.class);
         waitFor(() -> Databall.Share().getMemoList.memoItem != null
+                && Databall.Share().setupItem != null
                 && (!Databall.Share().setupItem.getLoginUser() || Databall.Share().memberHelper.isLogin()));
+        String message = Databall.Share().getMemoList.memoItem.getStartupMessage();
+        if (message != null) {
+            assertTrue(dialogText().contains(message));
+            ShadowDialog.getLatestDialog().dismiss();
+        }
         return menu;
+    }
+
+    /** Logs the seed mother in and opens unit 0's menu, as the member functions need. */
+    protected static FunctionsSelecter motherMenu() throws Exception {
+        chooseUnit(0);
+        logInMother();
+        return openMenu();
     }
 
     /** Presses the menu button of that function code (1001 to 1020), as its android:onClick does. */
@@ -149,6 +227,9 @@ public abstract class AppTestBase {
         if (Databall.Share().memberHelper == null) {
             Databall.Share().memberHelper = new MemberHelper();
         }
+        if (Databall.Share().setupItem == null) {
+            Databall.Share().setupItem = new SetupItem().load();
+        }
         JSONObject data = new JSONObject();
         data.put("userid", MOTHER_ID);
         data.put("birthdate", MOTHER_BIRTHDAY_ROC);
@@ -160,5 +241,13 @@ public abstract class AppTestBase {
         waitFor(() -> done.get() != null);
         assertTrue(done.get());
         assertNotNull(Databall.Share().memberHelper.getLoginUserItem());
+    }
+
+    /** Picks a birthday (民國 show string) in the app's birthday picker, which opens at the date the button shows. */
+    protected static void pickBirthday(Button button, String shown) {
+        button.setText(shown);
+        button.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof FMBirthdayPickerDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.okIB).performClick();
     }
 }

@@ -9,7 +9,7 @@ public class Constant {
     public static final int Resule_Finish = 100;
     public static final int Resule_BackToLastPage = 101;
 
+    // the input screens declare a field of it; no value is read
     public enum InputFunctionType {
-        Booking, ReadBooking, Remind
     }
 }

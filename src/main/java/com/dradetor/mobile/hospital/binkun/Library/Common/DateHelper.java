@@ -41,7 +41,7 @@ public class DateHelper {
     }
 
     /**
-     * yyyyMMdd -> style 0: "03/12(三)" (booking date strip); style 1: "民國113年03月12日".
+     * yyyyMMdd -> style 0: "03/12(二)" (booking date strip); style 1: "民國113年03月12日".
      */
     public static String toROCShowString(String western, int style) {
         LocalDate date = fromWestern(western);
@@ -52,7 +52,7 @@ public class DateHelper {
     }
 
     /**
-     * yyyyMMdd -> {"民國113年03月12日 星期三", "星期三"}.
+     * yyyyMMdd -> {"民國113年03月12日 星期二", "星期二"}.
      */
     public static String[] toROCShowString(String western) {
         LocalDate date = fromWestern(western);
