@@ -2,9 +2,6 @@ package com.dradetor.mobile.hospital.binkun.Library.subFunction;
 
 import android.content.Context;
 
-import com.dradetor.mobile.hospital.binkun.Library.Common.NetworkHelper;
-import com.dradetor.mobile.hospital.binkun.Library.Common.ZipUtils;
-import com.dradetor.mobile.hospital.binkun.Library.Databall;
 import com.dradetor.mobile.hospital.binkun.Library.data.FHCReturnItem;
 
 import org.json.JSONArray;
@@ -25,8 +22,6 @@ public class GetMedicine {
         void getMedicineDidFinish(int code, String message);
     }
 
-    private static final String URLBINKUNFROMAPP = "https://register.example/binkun/fromAPP/";
-
     // the list's lines: 0-2 under the heading, 3 the heading
     public final String[] listName = {"中文名稱", "顏色", "用途", "藥品名稱"};
     public final String[] nameMap = {"chname", "colour", "use", "name"};
@@ -43,18 +38,10 @@ public class GetMedicine {
 
             public void run() {
                 try {
-                    JSONObject jsonObject = new JSONObject();
-                    long ltime = (new java.util.Date().getTime()) / 1000;
-                    jsonObject.put("type", "medicine_getList");
-                    jsonObject.put("key", ltime);
-                    jsonObject.put("data", new JSONObject());
-
-                    String memo2 = NetworkHelper.postFHC(URLBINKUNFROMAPP + Databall.Share().getUnitName(), ZipUtils.gxzip(jsonObject.toString()));
-                    String result2[] = memo2.split("\n");
-                    FHCReturnItem frtemp2 = new FHCReturnItem(ZipUtils.gxunzip(result2[result2.length - 1]));
-
-                    JSONObject data = frtemp2.getData();
-                    if (frtemp2.getCode() == 0 && data != null && data.getInt("isValid") == 0) {
+                    FHCReturnItem item = BookingHelper.ask("medicine_getList", new JSONObject());
+                    int code = BookingHelper.validOf(item);
+                    JSONObject data = item.getData();
+                    if (code == 0) {
                         ArrayList<String> keys = new ArrayList<>();
                         HashMap<String, String> names = new HashMap<>();
                         JSONArray fields = data.getJSONArray("fields");
@@ -71,10 +58,9 @@ public class GetMedicine {
                         fieldKeyList = keys;
                         fieldNameMap = names;
                         medicineList = data;
-                        callback.getMedicineDidFinish(200, data.optString("desc"));
-                    } else {
-                        callback.getMedicineDidFinish(data == null ? frtemp2.getCode() : data.getInt("isValid"), data == null ? "" : data.optString("desc"));
+                        code = 200;
                     }
+                    callback.getMedicineDidFinish(code, data.optString("desc"));
                 } catch (Exception e) {
                     e.printStackTrace();
                     callback.getMedicineDidFinish(-1, e.getMessage());
