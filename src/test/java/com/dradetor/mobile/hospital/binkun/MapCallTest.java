@@ -95,10 +95,10 @@ public class MapCallTest extends AppTestBase {
         assertEquals(View.GONE, traffic.getVisibility());
         assertFalse(map.onMarkerClick(marker("不明地點")));
         assertEquals(View.GONE, traffic.getVisibility());
-        map.onMarkerClick(marker("濱坤產後護理之家"));
+        map.onMarkerClick(marker("產後護理之家"));
         assertEquals(View.VISIBLE, traffic.getVisibility());
         assertEquals(4, traffic.getDrawable().getIntrinsicWidth());
-        map.onMarkerClick(marker("濱坤產後護理之家"));
+        map.onMarkerClick(marker("產後護理之家"));
         assertEquals(View.GONE, traffic.getVisibility());
     }
 }

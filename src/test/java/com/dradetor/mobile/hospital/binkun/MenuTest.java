@@ -99,7 +99,7 @@ public class MenuTest extends AppTestBase {
     public void menuShowsStartupMessageAsksPermissionsAndEachButtonOpensItsFunction() {
         chooseUnit(0);
         FunctionsSelecter menu = start(FunctionsSelecter.class);
-        assertTrue(dialogText().contains("歡迎使用濱坤婦產科APP"));
+        assertTrue(dialogText().contains("歡迎使用本院APP"));
         assertNull(shadowOf(menu).getLastRequestedPermission());
         pressOk();
         waitFor(() -> shadowOf(menu).getLastRequestedPermission() != null);
@@ -173,7 +173,7 @@ public class MenuTest extends AppTestBase {
         assertEquals("null", Databall.Share().getSetString("notification"));
 
         start(FunctionsSelecter.class);
-        assertTrue(dialogText().contains("歡迎使用濱坤婦產科APP"));
+        assertTrue(dialogText().contains("歡迎使用本院APP"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dradetor.mobile.hospital.binkun;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dradetor.mobile.hospital.binkun.Library.Databall;
 import com.dradetor.mobile.hospital.binkun.home.MainActivity;
 import com.dradetor.stub.HospitalServer;
 
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,8 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app as its host would: the hospital server's stand-in on a loopback port, then
  * MainActivity, following each activity it starts to the first screen that stays. Prints that
- * screen's class and texts and saves its screenshot as target/start-screen.png.
- * Run: mvn test -Dtest=StartApp
+ * screen's class and texts (and those of a dialog it shows) and saves its screenshot as target/start-screen.png.
+ * Run: mvn test -Dtest=StartApp (a fresh install), or with -Dbinkun.unit=0 (or 1) for an install
+ * whose unit was chosen before, which starts at that unit's menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +40,10 @@ public class StartApp {
     public void start() throws Exception {
         HospitalServer server = HospitalServer.start();
         try {
+            String unit = System.getProperty("binkun.unit");
+            if (unit != null) {
+                Databall.Share().setUnitIndex(Integer.parseInt(unit));
+            }
             Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             Intent next;
             while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
@@ -43,9 +51,15 @@ public class StartApp {
                 activity = Robolectric.buildActivity(screen, next).setup().get();
                 settle();
             }
+            settle();
             System.out.println("Screen: " + activity.getClass().getName());
             View decor = activity.getWindow().getDecorView();
             printTexts(decor);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("Dialog:");
+                printTexts(dialog.getWindow().getDecorView());
+            }
             Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
             decor.draw(new Canvas(bitmap));
             File png = new File("target/start-screen.png");
