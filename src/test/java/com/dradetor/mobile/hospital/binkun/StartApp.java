@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dradetor.mobile.hospital.binkun.Library.Databall;
 import com.dradetor.mobile.hospital.binkun.home.MainActivity;
@@ -54,11 +52,11 @@ public class StartApp {
             settle();
             System.out.println("Screen: " + activity.getClass().getName());
             View decor = activity.getWindow().getDecorView();
-            printTexts(decor);
+            System.out.println(AppTestBase.texts(decor));
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
                 System.out.println("Dialog:");
-                printTexts(dialog.getWindow().getDecorView());
+                System.out.println(AppTestBase.texts(dialog.getWindow().getDecorView()));
             }
             Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
             decor.draw(new Canvas(bitmap));
@@ -77,17 +75,6 @@ public class StartApp {
         for (int i = 0; i < 20; i++) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(50);
-        }
-    }
-
-    private static void printTexts(View view) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.isShown()) {
-            System.out.println("  " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                printTexts(((ViewGroup) view).getChildAt(i));
-            }
         }
     }
 }
