@@ -92,11 +92,9 @@ class Members {
         r.add("message", list(m, "message").deepCopy());
         r.add("babys", list(m, "babys").deepCopy());
         JsonArray pregnant = new JsonArray();
-        if (!str(m, "pregnant").isEmpty()) {
-            JsonObject due = new JsonObject();
-            due.addProperty("due", str(m, "pregnant"));
-            pregnant.add(due);
-        }
+        JsonObject due = new JsonObject();
+        due.addProperty("due", str(m, "pregnant"));
+        pregnant.add(due);
         r.add("pregnant", pregnant);
         return r;
     }

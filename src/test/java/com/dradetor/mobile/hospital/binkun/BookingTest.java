@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,6 +30,7 @@ import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.DayOfWeek;
@@ -222,6 +224,7 @@ public class BookingTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void remindersAreAddedInThreeStepsAndCancelled() {
         FunctionsSelecter menu = menu();
         press(menu, FunctionsSelecter.MainMenuTypeRemind);
@@ -249,7 +252,13 @@ public class BookingTest extends AppTestBase {
         assertEquals("看診號:12", appointment.getText().toString());
         add.findViewById(R.id.addRemindButton).performClick();
         assertEquals("請選擇 Step3 提醒號碼", alertText());
-        ((EditText) step(steps, 2).findViewById(R.id.remindNoEditText)).setText("7");
+        appointment.requestFocus();
+        EditText remind = step(steps, 2).findViewById(R.id.remindNoEditText);
+        remind.requestFocus();
+        for (int key : new int[]{KeyEvent.KEYCODE_7, KeyEvent.KEYCODE_A}) {
+            remind.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        }
+        assertEquals("7", step(steps, 2).<EditText>findViewById(R.id.remindNoEditText).getText().toString());
         add.findViewById(R.id.addRemindButton).performClick();
 
         Schedule_Item reminder = Databall.Share().remindInfo.values().iterator().next();

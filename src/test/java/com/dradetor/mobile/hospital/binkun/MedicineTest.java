@@ -105,14 +105,18 @@ public class MedicineTest extends AppTestBase {
     }
 
     @Test
-    public void noMatchIsToldAndClearingTheFieldsSearchesAll() {
+    public void noMatchIsToldAndErasingOrClearingTheFieldsSearchesAll() {
         MedSearch search = openSearch();
         ListView fields = search.findViewById(R.id.base);
         type(fields, 2, "減肥");
         search.findViewById(R.id.searchButton).performClick();
         assertTrue(dialogText().contains("找不到與以上的搜尋條件相關的藥品"));
         assertNull(shadowOf(search).getNextStartedActivity());
+        type(fields, 2, "");
+        search.findViewById(R.id.searchButton).performClick();
+        assertEquals(7, follow(search, MedList.class).<ListView>findViewById(R.id.base).getAdapter().getCount());
 
+        type(fields, 2, "減肥");
         search.findViewById(R.id.clearButton).performClick();
         waitFor(() -> text(row(fields, 2), R.id.inputEditText).isEmpty());
         search.findViewById(R.id.searchButton).performClick();

@@ -44,6 +44,10 @@ public class PregnancyTest extends AppTestBase {
         assertTrue(dialogText().contains("預產期資訊已經清除完成。"));
         pressDialogButton(BUTTON_POSITIVE);
         assertTrue(checks.isFinishing());
+        Databall.Share().reset();
+        Databall.Share().setupItem = null;
+        Databall.Share().memberHelper = null;
+        menu = openMenu();
         assertEquals("", Databall.Share().memberHelper.getLoginUserItem().getPregnant());
         press(menu, FunctionsSelecter.MainMenuTypeHealthEducation);
         assertEquals(1009, nextStarted(menu, Pregnant_Add.class).getIntExtra(Pregnant_Add.PregantFunctionType, 0));

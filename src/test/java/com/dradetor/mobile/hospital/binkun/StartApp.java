@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
  * MainActivity, following each activity it starts to the first screen that stays. Prints that
  * screen's class and texts (and those of a dialog it shows) and saves its screenshot as target/start-screen.png.
  * Run: mvn test -Dtest=StartApp (a fresh install), or with -Dbinkun.unit=0 (or 1) for an install
- * whose unit was chosen before, which starts at that unit's menu.
+ * whose unit was chosen before, which starts at that unit's menu (unit 1's at Login).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

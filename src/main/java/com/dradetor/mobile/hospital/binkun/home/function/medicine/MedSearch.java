@@ -152,10 +152,8 @@ public class MedSearch extends FMActivate{
         inputEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Only non-empty text is copied into inputString[position].
-                if (inputEditText.getText().toString().length() > 0) {
-                    inputString[position] = inputEditText.getText().toString();
-                }
+                // The field's text, erased or not, is copied into inputString[position].
+                inputString[position] = inputEditText.getText().toString();
             }
 
             @Override
