@@ -30,7 +30,6 @@ import java.io.IOException;
 public class PdfRendererBasicFragment extends Fragment {
 
     private static final String PATH = "pdf path";
-    private static final String PAGE_INDEX = "pdf page index";
 
     private ParcelFileDescriptor fileDescriptor;
     private PdfRenderer pdfRenderer;
@@ -89,9 +88,6 @@ public class PdfRendererBasicFragment extends Fragment {
                 showPage(pageIndex + 1);
             }
         });
-        if (savedInstanceState != null) {
-            pageIndex = savedInstanceState.getInt(PAGE_INDEX, 0);
-        }
         return root;
     }
 
@@ -127,12 +123,6 @@ public class PdfRendererBasicFragment extends Fragment {
             e.printStackTrace();
         }
         super.onStop();
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt(PAGE_INDEX, pageIndex);
     }
 
     private void showPage(int index) {

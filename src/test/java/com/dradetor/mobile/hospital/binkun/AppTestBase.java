@@ -142,10 +142,20 @@ public abstract class AppTestBase {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
     /** The row the adapter of the screen's list (R.id.base) draws at that position. */
     protected static View row(Activity screen, int position) {
         ListView list = screen.findViewById(R.id.base);
         return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The row the list shows at that position, once it has been laid out. */
+    protected static View row(ListView list, int position) {
+        waitFor(() -> list.getChildCount() > position);
+        return list.getChildAt(position);
     }
 
     /** Waits until the screen's list (R.id.base) has its adapter, and returns the texts of its rows. */
@@ -175,15 +185,19 @@ public abstract class AppTestBase {
         return all.toString();
     }
 
-    /** Presses a button (DialogInterface.BUTTON_...) of the latest dialog, of either AlertDialog kind. */
+    /**
+     * Waits for a dialog, presses its button (DialogInterface.BUTTON_...), of either AlertDialog
+     * kind, and waits until it has closed.
+     */
     protected static void pressDialogButton(int which) {
+        dialogText();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog instanceof androidx.appcompat.app.AlertDialog) {
             ((androidx.appcompat.app.AlertDialog) dialog).getButton(which).performClick();
         } else {
             ((android.app.AlertDialog) dialog).getButton(which).performClick();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> !dialog.isShowing());
     }
 
     /** Chooses the unit as UnitSelecter stores it: 0 lets the menu run without a member, 1 needs one. */

@@ -102,19 +102,19 @@ public class BookingTest extends AppTestBase {
         String date = Databall.Share().bookingHelper.schedule_Date.get(0);
         enter(input, "H123123123", "民國59年05月05日");
         assertTrue(dialogText().contains("看診號為 1 號"));
-        answer(BUTTON_POSITIVE);
+        pressDialogButton(BUTTON_POSITIVE);
         Schedule_Item reminder = Databall.Share().remindInfo.values().iterator().next();
         assertEquals(date, reminder.getSchedult_Date());
         assertEquals(1, reminder.getAppointment_no());
         assertTrue(Databall.Share().getSetString("remind").contains(reminder.toRemindKey()));
         assertTrue(dialogText().contains("請問是否儲存 H123123123 的使用者資料"));
-        answer(BUTTON_POSITIVE);
+        pressDialogButton(BUTTON_POSITIVE);
         assertEquals("H123123123", Databall.Share().setupItem.getUserItems().get(0).getIdNumber());
         assertTrue(input.isFinishing());
 
         input = openBookingInput();
         assertTrue(dialogText().contains("請問是否以預設使用者身份掛號"));
-        answer(BUTTON_POSITIVE);
+        pressDialogButton(BUTTON_POSITIVE);
         assertEquals("H123123123", ((EditText) input.findViewById(R.id.idEditText)).getText().toString());
         input.findViewById(R.id.sureButton).performClick();
         assertTrue(dialogText().startsWith("掛號失敗\n您已預約此門診"));
@@ -126,7 +126,7 @@ public class BookingTest extends AppTestBase {
         OnlineBookingDataInput input = openBookingInput();
         enter(input, "B234567890", "民國80年01月02日");
         assertTrue(dialogText().startsWith("是初診嗎？"));
-        answer(BUTTON_POSITIVE);
+        pressDialogButton(BUTTON_POSITIVE);
         OnLineBookingFirstClinicDataInputer form = follow(input, OnLineBookingFirstClinicDataInputer.class);
         ListView rows = form.findViewById(R.id.base);
         assertEquals("B234567890", field(rows, 0).getText().toString());
@@ -147,9 +147,9 @@ public class BookingTest extends AppTestBase {
         field(rows, 3).setText("0911222333");
         form.findViewById(R.id.createAccountButton).performClick();
         assertTrue(dialogText().contains("王初診 掛號完成，看診號為 1 號"));
-        answer(BUTTON_POSITIVE);
+        pressDialogButton(BUTTON_POSITIVE);
         assertEquals(1, Databall.Share().remindInfo.size());
-        answer(BUTTON_NEGATIVE);
+        pressDialogButton(BUTTON_NEGATIVE);
         assertTrue(Databall.Share().setupItem.getUserItems().isEmpty());
         assertTrue(form.isFinishing());
     }
@@ -193,15 +193,15 @@ public class BookingTest extends AppTestBase {
     @Test
     public void cancellingABookingDropsExactlyItsReminder() {
         enter(openBookingInput(), "H123123123", "民國59年05月05日");
-        answer(BUTTON_POSITIVE);
-        answer(BUTTON_POSITIVE);
+        pressDialogButton(BUTTON_POSITIVE);
+        pressDialogButton(BUTTON_POSITIVE);
         Schedule_Item booked = Databall.Share().remindInfo.values().iterator().next();
         Schedule_Item nextWeek = new Gson().fromJson(new Gson().toJson(booked), Schedule_Item.class);
         nextWeek.setSchedult_Date(LocalDate.now().plusDays(8).format(DateTimeFormatter.BASIC_ISO_DATE));
         Databall.Share().remindInfo.put(nextWeek.toRemindKey(), nextWeek);
 
         OnlineBookingListDataInput query = start(OnlineBookingListDataInput.class);
-        answer(BUTTON_POSITIVE);
+        pressDialogButton(BUTTON_POSITIVE);
         query.findViewById(R.id.sureButton).performClick();
         OnlineBookingList list = follow(query, OnlineBookingList.class);
         ListView rows = list.findViewById(R.id.base);
@@ -210,15 +210,15 @@ public class BookingTest extends AppTestBase {
 
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         assertTrue(dialogText().contains("確定要取消這個掛號嗎？"));
-        answer(BUTTON_POSITIVE);
+        pressDialogButton(BUTTON_POSITIVE);
         assertTrue(dialogText().contains("回功能首頁"));
         assertEquals(Collections.singleton(nextWeek.toRemindKey()), Databall.Share().remindInfo.keySet());
         assertFalse(Databall.Share().getSetString("remind").contains(booked.toRemindKey()));
-        answer(BUTTON_POSITIVE);
+        pressDialogButton(BUTTON_POSITIVE);
         assertTrue(list.isFinishing());
 
         query = start(OnlineBookingListDataInput.class);
-        answer(BUTTON_POSITIVE);
+        pressDialogButton(BUTTON_POSITIVE);
         query.findViewById(R.id.sureButton).performClick();
         assertTrue(dialogText().contains("查不到相關的掛號資訊"));
     }
@@ -271,7 +271,7 @@ public class BookingTest extends AppTestBase {
 
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         assertTrue(dialogText().contains("確定要取消這個看診提醒嗎？"));
-        answer(BUTTON_POSITIVE);
+        pressDialogButton(BUTTON_POSITIVE);
         assertTrue(Databall.Share().remindInfo.isEmpty());
         assertEquals(1, rows.getAdapter().getCount());
     }
@@ -289,7 +289,7 @@ public class BookingTest extends AppTestBase {
         ListView rows = booking.findViewById(R.id.base);
         waitFor(() -> rows.getChildCount() > 1);
         rows.performItemClick(rows.getChildAt(1), 1, 1);
-        answer(BUTTON_POSITIVE);
+        pressDialogButton(BUTTON_POSITIVE);
         return follow(booking, OnlineBookingDataInput.class);
     }
 
@@ -300,20 +300,11 @@ public class BookingTest extends AppTestBase {
         input.findViewById(R.id.sureButton).performClick();
     }
 
-    private static void answer(int which) {
-        dialogText();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View button = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which)
-                : ((android.app.AlertDialog) dialog).getButton(which);
-        button.performClick();
-        waitFor(() -> !dialog.isShowing());
-    }
-
     /** The message of the alert now shown, which is then closed. */
     private static String alertText() {
         dialogText();
         String text = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
-        answer(BUTTON_POSITIVE);
+        pressDialogButton(BUTTON_POSITIVE);
         return text;
     }
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -42,11 +41,6 @@ public class MemberTest extends AppTestBase {
 
     private static void field(Activity screen, String key, String text) {
         ((EditText) screen.findViewById(R.id.inputArea).findViewWithTag(key)).setText(text);
-    }
-
-    private static void confirmDialog() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static UserItem savedLoginUser() {
@@ -121,13 +115,13 @@ public class MemberTest extends AppTestBase {
         field(account, "email", "fang@example.com");
         account.findViewById(R.id.sureButton).performClick();
         assertTrue(dialogText().contains("此身分證字號已經註冊過會員"));
-        confirmDialog();
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertFalse(account.isFinishing());
 
         ((EditText) account.findViewById(R.id.idEditText)).setText("B223344556");
         account.findViewById(R.id.sureButton).performClick();
         assertTrue(dialogText().contains("會員註冊完成"));
-        confirmDialog();
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(account.isFinishing());
         UserItem saved = new SetupItem().load().getUserItems().get(0);
         assertEquals("B223344556", saved.getIdNumber());
@@ -191,7 +185,7 @@ public class MemberTest extends AppTestBase {
         field(account, "name", "王美美");
         account.findViewById(R.id.sureButton).performClick();
         assertTrue(dialogText().contains("會員資料已更新"));
-        confirmDialog();
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(account.isFinishing());
         page.pause().resume();
         assertEquals("王美美", ((TextView) page.get().findViewById(R.id.memberNameTextView)).getText().toString());

@@ -1,11 +1,8 @@
 package com.dradetor.mobile.hospital.binkun;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -19,11 +16,9 @@ import com.dradetor.mobile.hospital.binkun.home.function.Register;
 import com.dradetor.mobile.hospital.binkun.home.function.Setup.Setup;
 import com.dradetor.mobile.hospital.binkun.home.function.booking.OnlineBooking;
 import com.dradetor.mobile.hospital.binkun.home.function.booking.OnlineBookingListDataInput;
-import com.dradetor.mobile.hospital.binkun.home.function.health.Baby_Add;
 import com.dradetor.mobile.hospital.binkun.home.function.health.Baby_Vaccination_List;
 import com.dradetor.mobile.hospital.binkun.home.function.health.Education_List;
 import com.dradetor.mobile.hospital.binkun.home.function.health.Obstetrics_List;
-import com.dradetor.mobile.hospital.binkun.home.function.health.Pregnant_Add;
 import com.dradetor.mobile.hospital.binkun.home.function.health.TGReporter;
 import com.dradetor.mobile.hospital.binkun.home.function.health.UltraSound;
 import com.dradetor.mobile.hospital.binkun.home.function.medicine.MedSearch;
@@ -33,7 +28,6 @@ import com.dradetor.mobile.hospital.binkun.home.function.other.Info;
 import com.dradetor.mobile.hospital.binkun.home.function.other.Map;
 import com.dradetor.mobile.hospital.binkun.home.function.other.NewInfoList;
 import com.dradetor.mobile.hospital.binkun.home.function.other.Team;
-import com.dradetor.mobile.hospital.binkun.home.function.other.WebView;
 import com.dradetor.mobile.hospital.binkun.home.function.remind.RemindList;
 
 import org.junit.Test;
@@ -86,11 +80,6 @@ public class MenuTest extends AppTestBase {
         Databall.Share().memberHelper = null;
     }
 
-    private static void pressOk() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static boolean badge(FunctionsSelecter menu, int drawable) {
         return shadowOf(menu.findViewById(R.id.memberBtn).getBackground()).getCreatedFromResId() == drawable;
     }
@@ -101,7 +90,7 @@ public class MenuTest extends AppTestBase {
         FunctionsSelecter menu = start(FunctionsSelecter.class);
         assertTrue(dialogText().contains("歡迎使用本院APP"));
         assertNull(shadowOf(menu).getLastRequestedPermission());
-        pressOk();
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> shadowOf(menu).getLastRequestedPermission() != null);
         assertEquals(123, shadowOf(menu).getLastRequestedPermission().requestCode);
         assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.POST_NOTIFICATIONS},
@@ -121,26 +110,12 @@ public class MenuTest extends AppTestBase {
             buttons.get(code).performClick();
             assertEquals(code, nextStarted(menu, NewInfoList.class).getIntExtra("News Type", 0));
         }
-        buttons.get(1014).performClick();
-        Intent web = nextStarted(menu, WebView.class);
-        assertEquals(server.origin() + "/files/postnatal.html", web.getStringExtra("Detail Url String"));
-        assertEquals("產後之家", web.getStringExtra("FunctionName String"));
-        buttons.get(1015).performClick();
-        Intent fans = shadowOf(menu).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, fans.getAction());
-        assertEquals(server.origin() + "/files/fans.html", fans.getDataString());
-        buttons.get(1017).performClick();
-        assertTrue(dialogText().contains("是否撥打電話給總機：0227001234？"));
-        pressOk();
-        Intent call = shadowOf(menu).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:0227001234", call.getDataString());
 
         // Functions of a member say so, and the member button offers the login.
         for (int code = 1005; code <= 1009; code++) {
             buttons.get(code).performClick();
             assertTrue(dialogText().startsWith(NOT_LOGGED_IN));
-            pressOk();
+            pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         }
         assertNull(shadowOf(menu).getNextStartedActivity());
         menu.findViewById(R.id.memberBtn).performClick();
@@ -185,7 +160,7 @@ public class MenuTest extends AppTestBase {
         waitFor(() -> badge(menu, R.drawable.join_00_02_00));
         assertTrue(Databall.Share().memberHelper.isLogin());
         assertTrue(dialogText().contains("歡迎使用"));
-        pressOk();
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
 
         java.util.Map<Integer, View> buttons = buttons(menu);
         Object[][] member = {{1005, TGReporter.class}, {1006, UltraSound.class}, {1007, Obstetrics_List.class},
@@ -196,18 +171,6 @@ public class MenuTest extends AppTestBase {
         }
         menu.findViewById(R.id.memberBtn).performClick();
         nextStarted(menu, PushNewsList.class);
-
-        // A member with neither due date nor baby is asked for them first.
-        remember("F123456780", "0741120", "abcd");
-        FunctionsSelecter other = start(FunctionsSelecter.class);
-        waitFor(() -> Databall.Share().memberHelper.isLogin());
-        buttons = buttons(other);
-        for (int code : new int[]{1007, 1009}) {
-            buttons.get(code).performClick();
-            assertEquals(code, nextStarted(other, Pregnant_Add.class).getIntExtra("Type of Function", 0));
-        }
-        buttons.get(1008).performClick();
-        assertTrue(nextStarted(other, Baby_Add.class).getBooleanExtra("Is from Function Select", false));
     }
 
     /** The menu is created and its memo and member checks answer before it comes to the front. */

@@ -25,15 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 12: news and parents' classroom; job 13: the medical team and a doctor's own schedule. */
 public class NewsTeamTest extends AppTestBase {
 
-    private static View row(ListView list, int position) {
-        waitFor(() -> list.getChildCount() > position);
-        return list.getChildAt(position);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static String title(android.app.Activity screen) {
         return ((TextView) screen.findViewById(R.id.functionNameTextView)).getText().toString();
     }

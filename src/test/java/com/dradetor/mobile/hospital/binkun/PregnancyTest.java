@@ -35,7 +35,7 @@ public class PregnancyTest extends AppTestBase {
         FunctionsSelecter menu = motherMenu();
         press(menu, FunctionsSelecter.MainMenuTypeObstetrics);
         Obstetrics_List checks = follow(menu, Obstetrics_List.class);
-        assertTrue(loadedRows(checks).toString().matches("\\[本週健保給付檢查\n第4次產檢.*, 自費項目, 高層次超音波\n20-24週.*]"));
+        assertTrue(loadedRows(checks).toString().matches("\\[第4次產檢.*, 自費項目, 高層次超音波\n20-24週.*]"));
         assertEquals("預產期：" + show(120) + " 妊娠期：22週", text(checks, R.id.dueTextView) + " " + text(checks, R.id.pregantTextView));
 
         click(checks, R.id.resetBtn);

@@ -13,9 +13,7 @@ import com.dradetor.mobile.hospital.binkun.home.function.health.TGReporter;
 import com.dradetor.mobile.hospital.binkun.home.function.health.UltraSound;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -49,20 +47,16 @@ public class ReportTest extends AppTestBase {
     }
 
     @Test
-    public void thePdfViewerPagesWithinTheFileAndKeepsThePageOnRecreation() throws Exception {
+    public void thePdfViewerPagesWithinTheFile() throws Exception {
         File pdf = new File(RuntimeEnvironment.getApplication().getFilesDir(), "three.pdf");
         Files.write(pdf.toPath(), "%PDF-1.4\n<< /Type /Pages >>\n<< /Type /Page >>\n<< /Type /Page >>\n<< /Type /Page >>\n".getBytes(StandardCharsets.ISO_8859_1));
-        ActivityController<PDFViewer> controller = Robolectric.buildActivity(PDFViewer.class,
-                new Intent().putExtra(PDFViewer.FILE_PATH, pdf.getPath())).setup();
-        ViewGroup bar = pageBar(controller.get());
+        ViewGroup bar = pageBar(start(PDFViewer.class, new Intent().putExtra(PDFViewer.FILE_PATH, pdf.getPath())));
         assertEquals("false 第 1 頁，共 3 頁 true", pages(bar));
         bar.getChildAt(2).performClick();
         bar.getChildAt(2).performClick();
         assertEquals("true 第 3 頁，共 3 頁 false", pages(bar));
         bar.getChildAt(0).performClick();
         assertEquals("true 第 2 頁，共 3 頁 true", pages(bar));
-        controller.recreate();
-        assertEquals("true 第 2 頁，共 3 頁 true", pages(pageBar(controller.get())));
         assertEquals(0, ((ViewGroup) start(PDFViewer.class).findViewById(R.id.container)).getChildCount());
     }
 

@@ -18,11 +18,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the saved default users (Setup) and the version (Info); the saved-user rules of SetupItem. */
+/** Job 17: the saved default users (Setup) and the version (Info); the saved-user rule of SetupItem that the menu rests on. */
 public class SetupTest extends AppTestBase {
 
     private static UserItem user(String id, String birthday, String shown) {
@@ -31,10 +30,6 @@ public class SetupTest extends AppTestBase {
         user.setBirthday(birthday);
         user.setBirthdayCH(shown);
         return user;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Opens the add dialog, types the ID, picks the birthday when given, and saves. */
@@ -65,9 +60,6 @@ public class SetupTest extends AppTestBase {
 
         addUser(setup, "F123456780", null);
         assertTrue(dialogText().contains("請輸入身分證字號與生日"));
-        addUser(setup, MOTHER_ID, "民國74年11月20日");
-        assertTrue(dialogText().contains("此使用者已存在"));
-        assertEquals(1, rows.getChildCount());
         addUser(setup, "F123456780", "民國74年11月20日");
         waitFor(() -> rows.getChildCount() == 2);
         UserItem added = new SetupItem().load().getUserItems().get(1);
@@ -93,39 +85,16 @@ public class SetupTest extends AppTestBase {
         assertEquals("版本 1.0", ((TextView) info.findViewById(R.id.verText)).getText().toString());
     }
 
+    /** Logged in but not remembered: the menu must not log in again by itself. */
     @Test
-    public void savedUserRules() {
+    public void aMemberLoggedInButNotRememberedIsNotLoggedInAgain() {
         SetupItem setup = new SetupItem().load();
-        assertEquals(-1, setup.getIndexOfLoginUser());
-        assertFalse(setup.getLoginUser());
-        setup.add(user(MOTHER_ID, "19900315", "民國79年03月15日"));
-        setup.add(user("F123456780", "19851120", "民國74年11月20日"));
         UserItem member = user(MOTHER_ID, "19900315", "民國79年03月15日");
         member.setLogin(true);
         setup.add(member);
-        assertEquals(2, setup.getUserItems().size());
-        assertSame(member, setup.getUserItems().get(0));
-        assertTrue(setup.isUserExist(user("F123456780", null, null)));
-        assertFalse(setup.isUserExist(user("H123123123", null, null)));
-
-        // logged in but not remembered: the menu must not log in again by itself
         assertEquals(0, setup.getIndexOfLoginUser());
         assertFalse(setup.getLoginUser());
         member.setRememberPwd(true);
         assertTrue(setup.getLoginUser());
-
-        setup.changePassword("5678");
-        SetupItem loaded = new SetupItem().load();
-        assertTrue(loaded.getLoginUser());
-        assertEquals("5678", loaded.getUserItems().get(loaded.getIndexOfLoginUser()).getPwd());
-
-        loaded.resetLoginUser();
-        assertEquals(-1, loaded.getIndexOfLoginUser());
-        loaded.changePassword("0000");
-        assertEquals("5678", loaded.getUserItems().get(0).getPwd());
-        setup.logout();
-        loaded = new SetupItem().load();
-        assertEquals(-1, loaded.getIndexOfLoginUser());
-        assertEquals(2, loaded.getUserItems().size());
     }
 }

@@ -23,10 +23,6 @@ public class UserItemNews {
         this.message = message;
     }
 
-    public String getAction() {
-        return action;
-    }
-
     public void setAction(String action) {
         this.action = action;
     }

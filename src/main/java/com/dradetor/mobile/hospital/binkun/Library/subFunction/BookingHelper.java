@@ -34,13 +34,18 @@ public class BookingHelper {
     public HashMap<String, Schedule_Day> schedule;
     public ArrayList<Booking_Item> bookingList = new ArrayList<>();
 
-    /** Sends {type, key, data} to the unit's fromAPP path and reads the reply's last line. */
+    /** As below, to the unit chosen in Databall. */
     static FHCReturnItem ask(String type, JSONObject data) throws Exception {
+        return ask(Databall.Share().getUnitName(), type, data);
+    }
+
+    /** Sends {type, key, data} to the unit's fromAPP path and reads the reply's last line. */
+    static FHCReturnItem ask(String unit, String type, JSONObject data) throws Exception {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("type", type);
         jsonObject.put("key", (new java.util.Date().getTime()) / 1000);
         jsonObject.put("data", data);
-        String memo2 = NetworkHelper.postFHC(URLBINKUNFROMAPP + Databall.Share().getUnitName(), ZipUtils.gxzip(jsonObject.toString()));
+        String memo2 = NetworkHelper.postFHC(URLBINKUNFROMAPP + unit, ZipUtils.gxzip(jsonObject.toString()));
         String result2[] = memo2.split("\n");
         return new FHCReturnItem(ZipUtils.gxunzip(result2[result2.length - 1]));
     }

@@ -2,8 +2,6 @@ package com.dradetor.mobile.hospital.binkun.Library.subFunction;
 
 import android.content.Context;
 
-import com.dradetor.mobile.hospital.binkun.Library.Common.NetworkHelper;
-import com.dradetor.mobile.hospital.binkun.Library.Common.ZipUtils;
 import com.dradetor.mobile.hospital.binkun.Library.Databall;
 import com.dradetor.mobile.hospital.binkun.Library.data.FHCReturnItem;
 import com.dradetor.mobile.hospital.binkun.Library.data.MemoItem;
@@ -23,8 +21,6 @@ public class GetMemoList {
     public interface Callback {
         void getMemoDidFinish();
     }
-
-    private static final String URLBINKUNFROMAPP = "https://register.example/binkun/fromAPP/";
 
     private final ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
     private Context context;
@@ -48,18 +44,9 @@ public class GetMemoList {
 
             public void run() {
                 try {
-                    JSONObject jsonObject = new JSONObject();
-                    long ltime = (new java.util.Date().getTime()) / 1000;
-                    jsonObject.put("type", "memo_get");
-                    jsonObject.put("key", ltime);
-
                     JSONObject jparas = new JSONObject();
                     jparas.put("unit", unit);
-                    jsonObject.put("data", jparas);
-
-                    String memo2 = NetworkHelper.postFHC(URLBINKUNFROMAPP + unit, ZipUtils.gxzip(jsonObject.toString()));
-                    String result2[] = memo2.split("\n");
-                    FHCReturnItem frtemp2 = new FHCReturnItem(ZipUtils.gxunzip(result2[result2.length - 1]));
+                    FHCReturnItem frtemp2 = BookingHelper.ask(unit, "memo_get", jparas);
 
                     if (frtemp2.getCode() == 0 && frtemp2.getData() != null && frtemp2.getData().getInt("isValid") == 0) {
                         memoItem = new Gson().fromJson(frtemp2.getData().getJSONObject("memo").toString(), MemoItem.class);

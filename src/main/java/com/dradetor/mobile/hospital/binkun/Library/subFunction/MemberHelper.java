@@ -411,7 +411,6 @@ public class MemberHelper {
 
                     if(resultBool){
 
-
                         loginUserItem.setName( jData.getString("name"));
                         loginUserItem.setIdNumber(jData.getString("userid"));
                         String dateStrtemp = jData.getString("birthdate");

@@ -27,7 +27,7 @@ import java.util.ArrayList;
  */
 public class Setup extends FMActivate {
 
-    private UserAdapter adapter;
+    private MyCustomAdapter myCustomAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,8 +38,8 @@ public class Setup extends FMActivate {
         if (Databall.Share().setupItem == null)
             Databall.Share().setupItem = new SetupItem().load();
 
-        adapter = new UserAdapter(this, Databall.Share().setupItem.getUserItems());
-        ((ListView) findViewById(R.id.base)).setAdapter(adapter);
+        myCustomAdapter = new MyCustomAdapter(this, Databall.Share().setupItem.getUserItems());
+        ((ListView) findViewById(R.id.base)).setAdapter(myCustomAdapter);
         findViewById(R.id.addNewUserButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,12 +74,10 @@ public class Setup extends FMActivate {
                 user.setIdNumber(((EditText) view.findViewById(R.id.idEditText)).getText().toString());
                 if (user.getIdNumber().length() == 0 || user.getBirthday() == null) {
                     showAlertDialog("新增預設使用者", "請輸入身分證字號與生日");
-                } else if (Databall.Share().setupItem.isUserExist(user)) {
-                    showAlertDialog("新增預設使用者", "此使用者已存在");
                 } else {
                     Databall.Share().setupItem.add(user);
                     Databall.Share().setupItem.save();
-                    adapter.notifyDataSetChanged();
+                    myCustomAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -87,9 +85,9 @@ public class Setup extends FMActivate {
         builder.show();
     }
 
-    public class UserAdapter extends ArrayAdapter<UserItem> {
+    public class MyCustomAdapter extends ArrayAdapter<UserItem> {
 
-        public UserAdapter(Context context, ArrayList<UserItem> objects) {
+        public MyCustomAdapter(Context context, ArrayList<UserItem> objects) {
             super(context, R.layout.setup_show_cell, objects);
         }
 

@@ -162,7 +162,6 @@ public class OnLineBookingFirstClinicDataInputer extends FMActivate {
             parms.put("name", inputFieldElements.get(2).getValue());
             parms.put("tel", inputFieldElements.get(3).getValue());
 
-
             Databall.Share().bookingHelper.startToFirstBooking(context, parms, new BookingHelper.Callback() {
                 @Override
                 public void getDataDidFinish(int code, String message, FHCReturnItem fhcReturnItem) {

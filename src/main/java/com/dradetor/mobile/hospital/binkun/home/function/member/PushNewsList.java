@@ -37,7 +37,7 @@ public class PushNewsList extends FMActivate {
         setFunctionTheme();
 
         ListView base = findViewById(R.id.base);
-        base.setAdapter(new NewsAdapter(this, Databall.Share().memberHelper.getNews()));
+        base.setAdapter(new MyCustomAdapter(this, Databall.Share().memberHelper.getNews()));
 
         findViewById(R.id.changePwdButton).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,9 +114,9 @@ public class PushNewsList extends FMActivate {
         });
     }
 
-    public class NewsAdapter extends ArrayAdapter<UserItemNews> {
+    public class MyCustomAdapter extends ArrayAdapter<UserItemNews> {
 
-        public NewsAdapter(Context context, ArrayList<UserItemNews> objects) {
+        public MyCustomAdapter(Context context, ArrayList<UserItemNews> objects) {
             super(context, R.layout.member_news_cell, objects);
         }
 
