@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dradetor.mobile.hospital.binkun.home.FunctionsSelecter;
 import com.dradetor.mobile.hospital.binkun.home.function.other.Map;
@@ -36,7 +35,7 @@ public class MapCallTest extends AppTestBase {
         FunctionsSelecter menu = openMenu();
         press(menu, FunctionsSelecter.MainMenuTypeHealthCare);
         WebView page = follow(menu, WebView.class);
-        assertEquals("產後之家", ((TextView) page.findViewById(R.id.functionNameTextView)).getText().toString());
+        assertEquals("產後之家", text(page, R.id.functionNameTextView));
         android.webkit.WebView web = page.findViewById(R.id.base);
         assertEquals(server.origin() + "/files/postnatal.html", shadowOf(web).getLastLoadedUrl());
 
@@ -81,7 +80,7 @@ public class MapCallTest extends AppTestBase {
         FunctionsSelecter menu = openMenu();
         press(menu, FunctionsSelecter.MainMenuTypeMap);
         Map map = follow(menu, Map.class);
-        assertEquals("交通資訊", ((TextView) map.findViewById(R.id.functionNameTextView)).getText().toString());
+        assertEquals("交通資訊", text(map, R.id.functionNameTextView));
         assertNotNull(map.getSupportFragmentManager().findFragmentById(R.id.map));
         assertTrue(texts(map.getWindow().getDecorView()).contains("Google Play services"));
 

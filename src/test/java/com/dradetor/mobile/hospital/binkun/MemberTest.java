@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dradetor.mobile.hospital.binkun.Library.Databall;
 import com.dradetor.mobile.hospital.binkun.Library.data.SetupItem;
@@ -140,12 +139,12 @@ public class MemberTest extends AppTestBase {
         logInMother();
         menu.findViewById(R.id.memberBtn).performClick();
         PushNewsList page = follow(menu, PushNewsList.class);
-        assertEquals("王小美", ((TextView) page.findViewById(R.id.memberNameTextView)).getText().toString());
+        assertEquals("王小美", text(page, R.id.memberNameTextView));
         ListView rows = page.findViewById(R.id.base);
         assertEquals(3, rows.getAdapter().getCount());
         View row = rows.getAdapter().getView(2, null, rows);
-        assertEquals("2026/12/10 08:00", ((TextView) row.findViewById(R.id.dateTextView)).getText().toString());
-        assertEquals("提醒您：下次產檢請攜帶媽媽手冊", ((TextView) row.findViewById(R.id.memoTextView)).getText().toString());
+        assertEquals("2026/12/10 08:00", text(row, R.id.dateTextView));
+        assertEquals("提醒您：下次產檢請攜帶媽媽手冊", text(row, R.id.memoTextView));
 
         page.findViewById(R.id.changePwdButton).performClick();
         changePassword("9999", "5678");
@@ -179,7 +178,7 @@ public class MemberTest extends AppTestBase {
         assertTrue(toEdit.getBooleanExtra(Account.IS_EDIT, false));
         Account account = start(Account.class, toEdit);
         assertFalse(account.findViewById(R.id.idEditText).isEnabled());
-        assertEquals(MOTHER_SHOWN, ((TextView) account.findViewById(R.id.birthdayButton)).getText().toString());
+        assertEquals(MOTHER_SHOWN, text(account, R.id.birthdayButton));
         assertEquals(View.GONE, account.findViewById(R.id.pwdEditText).getVisibility());
 
         field(account, "name", "王美美");
@@ -188,7 +187,7 @@ public class MemberTest extends AppTestBase {
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(account.isFinishing());
         page.pause().resume();
-        assertEquals("王美美", ((TextView) page.get().findViewById(R.id.memberNameTextView)).getText().toString());
+        assertEquals("王美美", text(page.get(), R.id.memberNameTextView));
         UserItem saved = savedLoginUser();
         assertEquals("王美美", saved.getName());
         assertEquals(MOTHER_PWD, saved.getPwd());

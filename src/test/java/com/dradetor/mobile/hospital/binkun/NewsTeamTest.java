@@ -25,10 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 12: news and parents' classroom; job 13: the medical team and a doctor's own schedule. */
 public class NewsTeamTest extends AppTestBase {
 
-    private static String title(android.app.Activity screen) {
-        return ((TextView) screen.findViewById(R.id.functionNameTextView)).getText().toString();
-    }
-
     /** A news row's date and title. */
     private static String news(ListView list, int position) {
         return text(row(list, position), R.id.dateTextView) + " " + text(row(list, position), R.id.memoTextView);
@@ -51,14 +47,14 @@ public class NewsTeamTest extends AppTestBase {
         FunctionsSelecter menu = openMenu();
 
         NewInfoList news = openSection(menu, FunctionsSelecter.MainMenuTypeNews);
-        assertEquals("最新消息", title(news));
+        assertEquals("最新消息", text(news, R.id.functionNameTextView));
         ListView list = news.findViewById(R.id.base);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("2026/12/15 12/24-12/26 夜間門診暫停公告", news(list, 0));
         assertEquals("2026/08/20 新增週日上午門診", news(list, 2));
         row(list, 1).findViewById(R.id.detailImageView).performClick();
         WebView page = follow(news, WebView.class);
-        assertEquals("最新消息", title(page));
+        assertEquals("最新消息", text(page, R.id.functionNameTextView));
         android.webkit.WebView web = page.findViewById(R.id.base);
         assertEquals(server.origin() + "/files/news_a2.html", shadowOf(web).getLastLoadedUrl());
         page.findViewById(R.id.retBtn).performClick();
@@ -73,7 +69,7 @@ public class NewsTeamTest extends AppTestBase {
         server.stop();
         // with the server gone, the kept lists still show at once
         NewInfoList classroom = openSection(menu, FunctionsSelecter.MainMenuTypeClassroom);
-        assertEquals("雙親教室", title(classroom));
+        assertEquals("雙親教室", text(classroom, R.id.functionNameTextView));
         ListView kept = classroom.findViewById(R.id.base);
         assertEquals(2, kept.getAdapter().getCount());
         assertEquals("2027/01/09 母乳哺育實作課程", news(kept, 0));
@@ -95,7 +91,7 @@ public class NewsTeamTest extends AppTestBase {
         FunctionsSelecter menu = openMenu();
         press(menu, FunctionsSelecter.MainMenuTypeTeam);
         Team team = follow(menu, Team.class);
-        assertEquals("醫療團隊", title(team));
+        assertEquals("醫療團隊", text(team, R.id.functionNameTextView));
         ListView list = team.findViewById(R.id.base);
         assertEquals(3, list.getAdapter().getCount());
 

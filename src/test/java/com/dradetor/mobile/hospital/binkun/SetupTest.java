@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dradetor.mobile.hospital.binkun.Library.data.SetupItem;
 import com.dradetor.mobile.hospital.binkun.Library.data.UserItem;
@@ -82,7 +81,7 @@ public class SetupTest extends AppTestBase {
         FunctionsSelecter menu = openMenu();
         press(menu, FunctionsSelecter.MainMenuTypeInfo);
         Info info = follow(menu, Info.class);
-        assertEquals("版本 1.0", ((TextView) info.findViewById(R.id.verText)).getText().toString());
+        assertEquals("版本 1.0", text(info, R.id.verText));
     }
 
     /** Logged in but not remembered: the menu must not log in again by itself. */
