@@ -57,7 +57,10 @@ public class BookingTest extends AppTestBase {
     public void menuOpensTodaysClinicsAndRefetchesEveryMinute() {
         FunctionsSelecter menu = menu();
         press(menu, FunctionsSelecter.MainMenuTypeRegister);
-        Register register = follow(menu, Register.class);
+        Intent opened = nextStarted(menu, Register.class);
+        // the screen opens on one clinic fewer than the next fetch finds
+        Databall.Share().getRegister.getList().remove(0);
+        Register register = start(Register.class, opened);
 
         List<RegisterItem> clinics = Databall.Share().getRegister.getList();
         ListView rows = register.findViewById(R.id.base);
@@ -72,6 +75,7 @@ public class BookingTest extends AppTestBase {
         assertSame(clinics, Databall.Share().getRegister.getList());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> Databall.Share().getRegister.getList() != clinics);
+        assertEquals(Databall.Share().getRegister.getList().size() + 1, rows.getAdapter().getCount());
     }
 
     @Test
@@ -247,6 +251,7 @@ public class BookingTest extends AppTestBase {
         pickItem(0);
         EditText appointment = step(steps, 2).findViewById(R.id.appoNoEditText);
         appointment.requestFocus();
+        appointment.setText("99999999999");
         appointment.setText("12");
         step(steps, 2).findViewById(R.id.hideMe).performClick();
         assertEquals("看診號:12", appointment.getText().toString());
@@ -255,6 +260,8 @@ public class BookingTest extends AppTestBase {
         appointment.requestFocus();
         EditText remind = step(steps, 2).findViewById(R.id.remindNoEditText);
         remind.requestFocus();
+        remind.setText("99999999999");
+        remind.setText("");
         for (int key : new int[]{KeyEvent.KEYCODE_7, KeyEvent.KEYCODE_A}) {
             remind.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
         }

@@ -86,6 +86,20 @@ public class NewsTeamTest extends AppTestBase {
     }
 
     @Test
+    public void aSectionThatCannotLoadSaysSoAndCloses() {
+        chooseUnit(0);
+        FunctionsSelecter menu = openMenu();
+        String origin = server.origin();
+        server.stop();
+        System.setProperty("binkun.server", origin);
+        press(menu, FunctionsSelecter.MainMenuTypeNews);
+        NewInfoList news = start(NewInfoList.class, nextStarted(menu, NewInfoList.class));
+        assertTrue(dialogText().startsWith("載入錯誤"));
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(news.isFinishing());
+    }
+
+    @Test
     public void teamRowsExpandOneTextAtATimeAndADoctorsScheduleShowsOnlyTheirClinics() {
         chooseUnit(0);
         FunctionsSelecter menu = openMenu();

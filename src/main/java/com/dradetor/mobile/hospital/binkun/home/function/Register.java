@@ -66,7 +66,7 @@ public class Register extends FMActivate {
 
         base = (ListView) findViewById(R.id.base);
         // One extra slot holds the footer memo row: with 3 items there are rows 0–2 for data and
-        // row 3 for the footer. The row count is fixed here from the list size at creation.
+        // row 3 for the footer. getCount follows the list as each refetch replaces it.
         myCustomAdapter = new MyCustomAdapter(this,R.layout.register_data_cell , new String[Databall.Share().getRegister.getList().size()+1]);
         base.setAdapter(myCustomAdapter);
         base.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -114,11 +114,13 @@ public class Register extends FMActivate {
 
     /**
      * A 200 refreshes the list. Any other code shows its error only when it differs from the last
-     * one shown, so repeated polls with the same failure do not stack dialogs.
+     * one shown since the last success, so repeated polls with the same failure do not stack
+     * dialogs.
      */
     protected void reloadData(int returnCode, String errMessage) {
 
         if(returnCode == 200) {
+            message = "不顯示";
             myCustomAdapter.notifyDataSetChanged();
         }else{
             // show each distinct error only once in a row
@@ -155,6 +157,11 @@ public class Register extends FMActivate {
     {
         public MyCustomAdapter(Context context, int resource, String[] objects) {
             super(context, resource, objects);
+        }
+
+        @Override
+        public int getCount() {
+            return Databall.Share().getRegister.getList().size() + 1;
         }
 
         @Override

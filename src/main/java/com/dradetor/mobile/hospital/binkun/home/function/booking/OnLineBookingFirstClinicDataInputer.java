@@ -187,10 +187,10 @@ public class OnLineBookingFirstClinicDataInputer extends FMActivate {
                                                 try {
                                                     scheduleItem.setAppointment_no(data.getInt("appointment_no"));
                                                     // The reminder number is five before the
-                                                    // appointment, with 1 as the floor under 5. For
-                                                    // example, appointment 12 gives 7 and appointment 3
+                                                    // appointment, with 1 as the floor up to 5. For
+                                                    // example, appointment 12 gives 7 and appointment 5
                                                     // gives 1.
-                                                    scheduleItem.setRemind_no((scheduleItem.getAppointment_no() < 5) ? 1 : data.getInt("appointment_no") - 5);
+                                                    scheduleItem.setRemind_no((scheduleItem.getAppointment_no() <= 5) ? 1 : data.getInt("appointment_no") - 5);
 
                                                 } catch (JSONException e) {
                                                 }

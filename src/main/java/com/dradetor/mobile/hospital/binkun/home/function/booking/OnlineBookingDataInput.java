@@ -121,9 +121,9 @@ public class OnlineBookingDataInput extends FMActivate {
                                         try {
                                             scheduleItem.setAppointment_no(retData.getInt("appointment_no"));
                                             // Remind number is the appointment number minus 5,
-                                            // with a floor of 1 below 5. For example, 12 gives 7
-                                            // and 3 gives 1.
-                                            scheduleItem.setRemind_no(scheduleItem.getAppointment_no() < 5 ? 1 : retData.getInt("appointment_no") - 5);
+                                            // with a floor of 1 up to 5. For example, 12 gives 7
+                                            // and 5 gives 1.
+                                            scheduleItem.setRemind_no(scheduleItem.getAppointment_no() <= 5 ? 1 : retData.getInt("appointment_no") - 5);
                                         } catch (JSONException e){}
 
                                         // The reminder is keyed by toRemindKey, so a second
@@ -174,9 +174,8 @@ public class OnlineBookingDataInput extends FMActivate {
         public void onClick(View v) {
             Log.d("aaa", "OK!!");
             clearidEditTextFoucus();
-            // Replaced rather than mutated because saveUserItem may be the same object as an entry
-            // in the saved user list. This must happen before setText("") so the text watcher
-            // writes into the new item.
+            // Replaced rather than mutated, so nothing of the last entry stays. This must happen
+            // before setText("") so the text watcher writes into the new item.
             saveUserItem = new UserItem();
             birthday_btm.setText("");
             birthdayTextview.setText("");
@@ -224,8 +223,7 @@ public class OnlineBookingDataInput extends FMActivate {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The ID is written on each change. After a saved user is chosen, this edits that
-                // list entry in memory.
+                // The ID is written on each change, into the form's own item.
                 saveUserItem.setIdNumber(idEditText.getText().toString());
             }
 
@@ -266,7 +264,13 @@ public class OnlineBookingDataInput extends FMActivate {
 
     private void initUserInfo()
     {
-        idEditText.setText(saveUserItem.getIdNumber());
+        // The form works on a copy of the chosen user's ID and birthday, so editing them leaves
+        // the saved entry as it is.
+        UserItem chosen = saveUserItem;
+        saveUserItem = new UserItem();
+        saveUserItem.setBirthday(chosen.getBirthday());
+        saveUserItem.setBirthdayCH(chosen.getBirthdayCH());
+        idEditText.setText(chosen.getIdNumber());
         birthdayTextview.setText(saveUserItem.getBirthdayCH());
         birthday_btm.setText(saveUserItem.getBirthdayCH());
     }

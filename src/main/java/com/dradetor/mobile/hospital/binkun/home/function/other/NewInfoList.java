@@ -89,6 +89,11 @@ public class NewInfoList extends FMActivate
                         @Override
                         public void run() {
                             hideCover();
+                            // A failed fetch shows its message and leaves the screen.
+                            if (status != 200) {
+                                showAlertDialogAndReturn("載入錯誤", memo);
+                                return;
+                            }
                             showDataList = Databall.Share().getNewsInfo.getList().get(tag);
                             reloadDate();
                         }

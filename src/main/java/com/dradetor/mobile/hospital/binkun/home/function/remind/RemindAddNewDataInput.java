@@ -339,8 +339,9 @@ public class RemindAddNewDataInput extends FMActivate {
                     } catch (NumberFormatException e){
                         // The labelled form set on focus loss fires this watcher too. That form
                         // fails plain parsing, so the part after ':' is used, e.g. "看診號:12" gives
-                        // 12.
-                        inputNumbers[0] = Integer.parseInt(appoNoEditText.getText().toString().split(":") [1]);
+                        // 12. Digits too many for an int have no ':' and keep the last number.
+                        if (appoNoEditText.getText().toString().contains(":"))
+                            inputNumbers[0] = Integer.parseInt(appoNoEditText.getText().toString().split(":") [1]);
                     }
                 }
             }
@@ -360,7 +361,8 @@ public class RemindAddNewDataInput extends FMActivate {
                     try {
                         inputNumbers[1] = Integer.parseInt(remindNoEditText.getText().toString());
                     } catch (NumberFormatException e){
-                        inputNumbers[1] = Integer.parseInt(remindNoEditText.getText().toString().split(":")[1]);
+                        if (remindNoEditText.getText().toString().contains(":"))
+                            inputNumbers[1] = Integer.parseInt(remindNoEditText.getText().toString().split(":")[1]);
                     }
                 }
 
