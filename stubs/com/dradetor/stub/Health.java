@@ -33,7 +33,7 @@ class Health {
         }
     }
 
-    // Week 0 is 40 weeks before the due date; the content is the seed entry of the latest "week" not after it.
+    // Week 0 is 40 weeks before the due date; the content is the seed entry of the latest "week" not after it, none once the due date is past.
     private JsonObject pregnancy(JsonObject d, String content) {
         JsonObject mother = d.getAsJsonObject("mother");
         LocalDate due = date(str(mother, "due"));
@@ -50,8 +50,6 @@ class Health {
             JsonObject item = pick.deepCopy();
             item.remove("week");
             healthList.add(item);
-        } else if (content.equals("obstetrics")) {
-            return refuse(1, "所填寫的預產期已過，請重新填寫");
         }
         JsonObject weekData = new JsonObject();
         weekData.addProperty("name", str(mother, "name"));

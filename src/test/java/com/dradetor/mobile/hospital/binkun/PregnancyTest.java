@@ -3,6 +3,7 @@ package com.dradetor.mobile.hospital.binkun;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.dradetor.mobile.hospital.binkun.Library.Databall;
 import com.dradetor.mobile.hospital.binkun.home.FunctionsSelecter;
@@ -14,10 +15,12 @@ import com.dradetor.mobile.hospital.binkun.home.function.health.Pregnant_Add;
 import com.dradetor.mobile.hospital.binkun.home.function.other.WebView;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.List;
 
@@ -25,7 +28,9 @@ import javax.imageio.ImageIO;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 10: pregnancy checks and health education by the due date, and the instruction handbook. */
 public class PregnancyTest extends AppTestBase {
@@ -95,6 +100,20 @@ public class PregnancyTest extends AppTestBase {
     }
 
     @Test
+    public void moreOpensNothingWhenNoWeekHasLoaded() throws Exception {
+        motherMenu();
+        String origin = server.origin();
+        server.stop();
+        System.setProperty("binkun.server", origin);
+        Education_List education = start(Education_List.class);
+        dialogText();
+        ShadowDialog.getLatestDialog().cancel();
+        click(education, R.id.moreBtn);
+        assertNull(shadowOf(education).getNextStartedActivity());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void instructionTopicsFoldOutAndALeafShowsItsPagesAtFullWidth() throws Exception {
         chooseUnit(0);
         openMenu();
@@ -114,6 +133,9 @@ public class PregnancyTest extends AppTestBase {
         int width = Education_Instruction_Detail.getScreenWidth(pages);
         ViewGroup.LayoutParams size = row(pages, 0).findViewById(R.id.imageMemo).getLayoutParams();
         assertEquals(width + "x" + width * 3 / 2, size.width + "x" + size.height);
+        // a cached copy cut short leaves its row blank
+        Files.write(new File(topics.getFilesDir(), "doctor/postnatal_01.jpg").toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8});
+        assertNull(row(pages, 0).<ImageView>findViewById(R.id.imageMemo).getDrawable());
     }
 
     private static void pickDueDate(Pregnant_Add form, int days) {

@@ -1,6 +1,7 @@
 package com.dradetor.mobile.hospital.binkun;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -11,16 +12,26 @@ import com.dradetor.mobile.hospital.binkun.home.FunctionsSelecter;
 import com.dradetor.mobile.hospital.binkun.home.function.health.PDFViewer;
 import com.dradetor.mobile.hospital.binkun.home.function.health.TGReporter;
 import com.dradetor.mobile.hospital.binkun.home.function.health.UltraSound;
+import com.dradetor.stub.HospitalServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +95,63 @@ public class ReportTest extends AppTestBase {
         assertTrue(new File(ultra.getFilesDir(), "ultrasound/US20261120.mp4").length() > 0);
         click(ultra, R.id.retBtn);
         assertTrue(ultra.isFinishing());
+    }
+
+    @Test
+    public void aVideoThatCannotPlayOrADownloadCutOffFreesTheScreen() throws Exception {
+        FunctionsSelecter menu = motherMenu();
+        press(menu, FunctionsSelecter.MainMenuTypeUltraSound);
+        UltraSound ultra = follow(menu, UltraSound.class);
+        loadedRows(ultra);
+        View row = row(ultra, 0);
+        row.findViewById(R.id.showImageButton).performClick();
+        // the device reports that the stream cannot be prepared
+        shadowOf((VideoView) ultra.findViewById(R.id.showVideo)).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        click(ultra, R.id.retBtn);
+
+        System.setProperty("binkun.server", cutOffServer());
+        row.findViewById(R.id.downloadImageButton).performClick();
+        assertTrue(dialogText().contains("US20261120 下載.mp4 失敗"));
+        assertFalse(new File(ultra.getFilesDir(), "ultrasound/US20261120.mp4").exists());
+        assertNull(shadowOf(ultra).getNextStartedActivity());
+    }
+
+    /**
+     * A server that answers the app's request for a video file with a link to itself, then sends
+     * ten bytes of that video and drops the connection, as a network that fails midway would.
+     */
+    private static String cutOffServer() throws IOException {
+        ServerSocket socket = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+        String origin = "http://127.0.0.1:" + socket.getLocalPort();
+        new Thread(() -> {
+            try (ServerSocket server = socket) {
+                for (int request = 0; request < 2; request++) {
+                    try (Socket client = server.accept()) {
+                        BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
+                        long length = 0;
+                        for (String line = in.readLine(); !line.isEmpty(); line = in.readLine()) {
+                            if (line.toLowerCase().startsWith("content-length:")) length = Long.parseLong(line.substring(15).trim());
+                        }
+                        in.skip(length);
+                        OutputStream out = client.getOutputStream();
+                        if (request == 0) {
+                            byte[] reply = (HospitalServer.gxzip("{\"code\":0,\"data\":{\"isValid\":0,\"desc\":\"" + origin + "/cut.mp4\"}}") + "\n").getBytes(StandardCharsets.UTF_8);
+                            out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + reply.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+                            out.write(reply);
+                        } else {
+                            out.write("HTTP/1.1 200 OK\r\nContent-Length: 4096\r\n\r\n0123456789".getBytes(StandardCharsets.UTF_8));
+                            out.flush();
+                            Thread.sleep(200);
+                            client.setSoLinger(true, 0);
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
+        return origin;
     }
 
     /** The fragment's bar: previous, page index, next. */

@@ -211,12 +211,16 @@ public class Education_Instruction_Detail extends FMActivate {
                 thread.start();
             }else{
                 Bitmap topBitmap=decodeFile(filePath);
-                // Uses the same aspect-ratio formula as the download path, so cached and freshly
-                // downloaded images get the same size.
-                int imgeIvheightSelf = (int)(((float)width/(float) topBitmap.getWidth())*(float) topBitmap.getHeight());
-                aboutIV.setImageBitmap(topBitmap);
-                aboutIV.getLayoutParams().height = imgeIvheightSelf;
-                aboutIV.getLayoutParams().width = width;
+                // A file still being written, or a broken one, decodes to null and leaves the row
+                // blank.
+                if (topBitmap != null) {
+                    // Uses the same aspect-ratio formula as the download path, so cached and
+                    // freshly downloaded images get the same size.
+                    int imgeIvheightSelf = (int)(((float)width/(float) topBitmap.getWidth())*(float) topBitmap.getHeight());
+                    aboutIV.setImageBitmap(topBitmap);
+                    aboutIV.getLayoutParams().height = imgeIvheightSelf;
+                    aboutIV.getLayoutParams().width = width;
+                }
             }
             return cell;
         }

@@ -67,7 +67,7 @@ public class Education_List extends FMActivate {
                             Health_Education_Data health_Education_Data = health_Education_DataArrayList.get(0);
                             // An empty health list means the stored due date has passed, so the
                             // user is asked to enter a new one.
-                            if(health_Education_Data.getHealthList().size() > 0) {
+                            if(health_Education_Data.getHealthList() != null && health_Education_Data.getHealthList().size() > 0) {
                                 // This is kept in a field because both the list rows and the more
                                 // button read it later.
                                 health_Education_Item = health_Education_Data.getHealthList().get(0);
@@ -162,6 +162,8 @@ public class Education_List extends FMActivate {
         moreBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Until a week has loaded there is no item, and so no link to open.
+                if (health_Education_Item == null) return;
 
                 Bundle bundle = new Bundle();
                 // The link comes from the first health item that the load callback stored.

@@ -63,6 +63,17 @@ public class Obstetrics_List extends FMActivate {
                         if(obstetrics_weekDataArrayList.size() > 0) {
 
                             Obstetrics_WeekData obstetrics_weekData = obstetrics_weekDataArrayList.get(0);
+                            // An empty or missing health list means the stored due date has passed,
+                            // so the user is asked to enter a new one, as Education_List does.
+                            if(obstetrics_weekData.getHealthList() == null || obstetrics_weekData.getHealthList().isEmpty()) {
+                                showAlertDialog("", "所填寫的預產期已過，請重新填寫", new Callback() {
+                                    @Override
+                                    public void userSelect(boolean b) {
+                                        gotoPregnant_Add();
+                                    }
+                                });
+                                return;
+                            }
                             health_Obstetrics_Data = obstetrics_weekData.getHealthList().get(0);
                             ((TextView)findViewById(R.id.nameTextView)).setText(obstetrics_weekData.getName());
                             ((TextView)findViewById(R.id.dueTextView)).setText("預產期：" + DateHelper.toROCShowString(obstetrics_weekData.getDue(), 1));

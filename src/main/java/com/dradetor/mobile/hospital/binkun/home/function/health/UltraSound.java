@@ -83,7 +83,7 @@ public class UltraSound extends FMActivate {
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                // The cover shown in showViewBtn stays up until the stream is prepared.
+                // The cover shown in showViewBtn stays up until the stream is prepared (or fails).
                 hideCover();
                 videopage.setVisibility(View.VISIBLE);
             }
@@ -92,6 +92,8 @@ public class UltraSound extends FMActivate {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 Log.d("FadeMove", "OnError - Error code: " + what + " Extra code: " + extra);
+                // The stream will not prepare, so the cover shown in showViewBtn goes here.
+                hideCover();
                 // Returning false leaves the error unhandled, so VideoView's own error handling
                 // still runs.
                 return false;
@@ -191,6 +193,9 @@ public class UltraSound extends FMActivate {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // A download cut off midway leaves no partial file to be shared later as complete.
+            new File(context.getFilesDir(), "ultrasound/" + id + ".mp4").delete();
+            showDownloadAnswer(message + ".mp4 失敗");
         }
     }
 
