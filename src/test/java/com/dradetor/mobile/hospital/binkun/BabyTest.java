@@ -49,6 +49,24 @@ public class BabyTest extends AppTestBase {
     }
 
     @Test
+    public void aRemovalTheServerRefusesIsToldAndTheListStays() throws Exception {
+        motherMenu();
+        Baby_Vaccination_List list = start(Baby_Vaccination_List.class);
+        loadedRows(list);
+        // removed elsewhere first, so the server no longer knows the baby this list shows
+        JSONObject gone = new JSONObject().put("no", Databall.Share().memberHelper.getLoginUserItem().getBabys().get(0).getNo())
+                .put("paitent_no", Databall.Share().memberHelper.getLoginUserItem().getNo());
+        Boolean[] done = new Boolean[1];
+        Databall.Share().memberHelper.removeBaby(gone, (success, desc) -> done[0] = success);
+        waitFor(() -> done[0] != null);
+
+        row(list, 0).findViewById(R.id.deleteImageButton).performClick();
+        pressDialogButton(BUTTON_POSITIVE);
+        assertTrue(dialogText().contains("查無此寶寶資料"));
+        assertFalse(list.isFinishing());
+    }
+
+    @Test
     public void eachBabyShowsTheStageDueNowOrNoneOnceAllArePast() throws Exception {
         motherMenu();
         addBaby("七月寶", 7);

@@ -232,7 +232,7 @@ public class MemberHelper {
                     JSONObject jm = jmessages.getJSONObject(i);
                     uin.setNo(jm.getInt("no"));
                     uin.setMessage(jm.getString("message"));
-                    if( jm.getString("action")==null)
+                    if( jm.isNull("action"))
                         uin.setAction("");
                     else
                         uin.setAction(jm.getString("action"));
@@ -1065,6 +1065,8 @@ public class MemberHelper {
                                 Databall.Share().memberHelper.getLoginUserItem().setBabys(babys);
                             }else if (frtemp2.getData().getInt("isValid") == 3){
                                 Databall.Share().memberHelper.getLoginUserItem().getBabys().clear();
+                            } else {
+                                resultBool = false;
                             }
                         } else {
                             resultBool = false;
