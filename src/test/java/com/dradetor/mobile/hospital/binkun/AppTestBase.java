@@ -65,6 +65,13 @@ public abstract class AppTestBase {
         server.stop();
     }
 
+    /** Stops the server while the app still sends to its address, as to a hospital server that is down. */
+    protected void serverDown() {
+        String origin = server.origin();
+        server.stop();
+        System.setProperty("binkun.server", origin);
+    }
+
     /** Runs the main looper until the condition holds, letting worker threads answer meanwhile. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

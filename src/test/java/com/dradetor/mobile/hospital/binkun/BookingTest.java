@@ -84,9 +84,7 @@ public class BookingTest extends AppTestBase {
         press(menu, FunctionsSelecter.MainMenuTypeRegister);
         follow(menu, Register.class);
 
-        String origin = server.origin();
-        server.stop();
-        System.setProperty("binkun.server", origin);
+        serverDown();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         String error = dialogText();
         Dialog shown = ShadowDialog.getLatestDialog();

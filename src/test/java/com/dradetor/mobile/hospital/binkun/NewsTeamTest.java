@@ -89,9 +89,7 @@ public class NewsTeamTest extends AppTestBase {
     public void aSectionThatCannotLoadSaysSoAndCloses() {
         chooseUnit(0);
         FunctionsSelecter menu = openMenu();
-        String origin = server.origin();
-        server.stop();
-        System.setProperty("binkun.server", origin);
+        serverDown();
         press(menu, FunctionsSelecter.MainMenuTypeNews);
         NewInfoList news = start(NewInfoList.class, nextStarted(menu, NewInfoList.class));
         assertTrue(dialogText().startsWith("載入錯誤"));

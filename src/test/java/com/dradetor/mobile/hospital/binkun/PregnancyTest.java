@@ -102,9 +102,7 @@ public class PregnancyTest extends AppTestBase {
     @Test
     public void moreOpensNothingWhenNoWeekHasLoaded() throws Exception {
         motherMenu();
-        String origin = server.origin();
-        server.stop();
-        System.setProperty("binkun.server", origin);
+        serverDown();
         Education_List education = start(Education_List.class);
         dialogText();
         ShadowDialog.getLatestDialog().cancel();
