@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the babies' vaccinations: Baby_Add, the stage due now of each baby, the whole schedule. */
+/** The babies' vaccinations: Baby_Add, the stage due now of each baby, the whole schedule. */
 public class BabyTest extends AppTestBase {
 
     @Test

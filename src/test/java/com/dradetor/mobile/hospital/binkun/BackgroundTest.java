@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: a screen left in the background for over five minutes closes on return, and tells its parent. */
+/** A screen left in the background for over five minutes closes on return, and tells its parent. */
 public class BackgroundTest extends AppTestBase {
 
     private static SharedPreferences timer() {

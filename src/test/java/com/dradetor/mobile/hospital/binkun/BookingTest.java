@@ -50,7 +50,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 to 7: clinic progress, online booking (first visits too), booking query and cancel, reminders. */
+/** Clinic progress, online booking (first visits too), booking query and cancel, reminders. */
 public class BookingTest extends AppTestBase {
 
     @Test

@@ -9,7 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * The date forms that no job's test shows: the booking strip's and the reminders' weekdays, and a
+ * The date forms that no screen's test shows: the booking strip's and the reminders' weekdays, and a
  * text holding no date (plain JUnit: no Android).
  */
 public class DateHelperTest {

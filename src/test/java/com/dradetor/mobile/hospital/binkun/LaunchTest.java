@@ -12,7 +12,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1 and 2: the launch routes by the stored unit; choosing a unit opens its menu. */
+/** The launch routes by the stored unit; choosing a unit opens its menu. */
 public class LaunchTest extends AppTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: postnatal home, fans page, switchboard call and the map, from the menu of unit 0. */
+/** Postnatal home, fans page, switchboard call and the map, from the menu of unit 0. */
 public class MapCallTest extends AppTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: medicine search (MedSearch), its results (MedList) and one medicine (MedDetail). */
+/** Medicine search (MedSearch), its results (MedList) and one medicine (MedDetail). */
 public class MedicineTest extends AppTestBase {
 
     private static void type(ListView fields, int position, String value) {

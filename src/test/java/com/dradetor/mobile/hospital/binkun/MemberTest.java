@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: Login, Account (create and edit) and the member's page PushNewsList. */
+/** Login, Account (create and edit) and the member's page PushNewsList. */
 public class MemberTest extends AppTestBase {
 
     private static final String MOTHER_SHOWN = "民國79年03月15日";

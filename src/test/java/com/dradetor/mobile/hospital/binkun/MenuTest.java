@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the menu, its buttons, messages and badge, and the unit's login rule. */
+/** The menu, its buttons, messages and badge, and the unit's login rule. */
 public class MenuTest extends AppTestBase {
 
     private static final String NOT_LOGGED_IN = "尚未登入，請使用右下角功能，登入會員資訊";

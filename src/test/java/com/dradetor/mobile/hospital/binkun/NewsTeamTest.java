@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: news and parents' classroom; job 13: the medical team and a doctor's own schedule. */
+/** News and parents' classroom; the medical team and a doctor's own schedule. */
 public class NewsTeamTest extends AppTestBase {
 
     /** A news row's date and title. */

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: pregnancy checks and health education by the due date, and the instruction handbook. */
+/** Pregnancy checks and health education by the due date, and the instruction handbook. */
 public class PregnancyTest extends AppTestBase {
 
     @Test

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 and 9: the member's lab reports (a report's PDF, shown page by page) and ultrasound videos. */
+/** The member's lab reports (a report's PDF, shown page by page) and ultrasound videos. */
 public class ReportTest extends AppTestBase {
 
     @Test

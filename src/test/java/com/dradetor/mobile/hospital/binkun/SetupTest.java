@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the saved default users (Setup) and the version (Info); the saved-user rule of SetupItem that the menu rests on. */
+/** The saved default users (Setup) and the version (Info); the saved-user rule of SetupItem that the menu rests on. */
 public class SetupTest extends AppTestBase {
 
     private static UserItem user(String id, String birthday, String shown) {
