@@ -57,9 +57,9 @@ public class BackgroundTest extends AppTestBase {
         ActivityController<MedList> list = Robolectric.buildActivity(MedList.class, forList.intent).setup();
         leaveAndReturn(list, 301000);
         assertTrue(list.get().isFinishing());
-        assertEquals(Constant.Resule_Finish, shadowOf(list.get()).getResultCode());
+        assertEquals(Constant.Result_Finish, shadowOf(list.get()).getResultCode());
 
-        shadowOf(search.get()).receiveResult(forList.intent, Constant.Resule_Finish, new Intent());
+        shadowOf(search.get()).receiveResult(forList.intent, Constant.Result_Finish, new Intent());
         assertTrue(search.get().isFinishing());
 
         // The menu itself never times out.

@@ -22,6 +22,6 @@ public class DateHelperTest {
 
     @Test
     public void aTextWithoutADateGivesNoRocDate() {
-        assertNull(DateHelper.fromRODShowStringToRocString("請選擇生日"));
+        assertNull(DateHelper.fromROCShowStringToRocString("請選擇生日"));
     }
 }

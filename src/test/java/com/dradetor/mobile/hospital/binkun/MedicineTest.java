@@ -59,7 +59,7 @@ public class MedicineTest extends AppTestBase {
         rows.performItemClick(row(rows, 0), 0, 0);
 
         Intent intent = nextStarted(list, MedDetail.class);
-        assertEquals(0, intent.getIntExtra(MedDetail.MEDICIME_POSITION, -1));
+        assertEquals(0, intent.getIntExtra(MedDetail.MEDICINE_POSITION, -1));
         MedDetail detail = start(MedDetail.class, intent);
         ListView lines = detail.findViewById(R.id.base);
         assertEquals(9, lines.getAdapter().getCount());
@@ -81,7 +81,7 @@ public class MedicineTest extends AppTestBase {
         String[][] asks = {{" PANADOL ", "", ""}, {"錠", "", ""}, {"mg", "白色", "止吐"}};
         String[] found = {"Panadol", "Panadol,Folic,Ferrous,Primperan,Ritodrine", "Primperan"};
         for (int i = 0; i < asks.length; i++) {
-            medicine.serarch(asks[i]);
+            medicine.search(asks[i]);
             ArrayList<String> names = new ArrayList<>();
             for (JSONObject item : medicine.searchAnswer) {
                 names.add(item.optString("name").split(" ")[0]);

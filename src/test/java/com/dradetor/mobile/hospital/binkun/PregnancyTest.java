@@ -55,13 +55,13 @@ public class PregnancyTest extends AppTestBase {
         menu = openMenu();
         assertEquals("", Databall.Share().memberHelper.getLoginUserItem().getPregnant());
         press(menu, FunctionsSelecter.MainMenuTypeHealthEducation);
-        assertEquals(1009, nextStarted(menu, Pregnant_Add.class).getIntExtra(Pregnant_Add.PregantFunctionType, 0));
+        assertEquals(1009, nextStarted(menu, Pregnant_Add.class).getIntExtra(Pregnant_Add.PregnantFunctionType, 0));
     }
 
     @Test
     public void aDueDateSavedInPregnantAddOpensEducationWithItsWeek() throws Exception {
         motherMenu();
-        Pregnant_Add form = start(Pregnant_Add.class, new Intent().putExtra(Pregnant_Add.PregantFunctionType, 1009));
+        Pregnant_Add form = start(Pregnant_Add.class, new Intent().putExtra(Pregnant_Add.PregnantFunctionType, 1009));
         pickDueDate(form, 189);
         assertEquals(show(189), text(form, R.id.bithdayTextview));
         click(form, R.id.refillButton);
@@ -88,7 +88,7 @@ public class PregnancyTest extends AppTestBase {
         Education_List education = start(Education_List.class);
         assertTrue(dialogText().contains("所填寫的預產期已過，請重新填寫"));
         pressDialogButton(BUTTON_POSITIVE);
-        assertEquals(1009, nextStarted(education, Pregnant_Add.class).getIntExtra(Pregnant_Add.PregantFunctionType, 0));
+        assertEquals(1009, nextStarted(education, Pregnant_Add.class).getIntExtra(Pregnant_Add.PregnantFunctionType, 0));
 
         Obstetrics_List checks = start(Obstetrics_List.class);
         assertTrue(dialogText().contains("所填寫的預產期已過，請重新填寫"));

@@ -6,8 +6,8 @@ public class Constant {
     public static final String[] UnitName = {"binkun", "binkun2"};
 
     // result codes apart from RESULT_OK (-1) and RESULT_CANCELED (0)
-    public static final int Resule_Finish = 100;
-    public static final int Resule_BackToLastPage = 101;
+    public static final int Result_Finish = 100;
+    public static final int Result_BackToLastPage = 101;
 
     // the input screens declare a field of it; no value is read
     public enum InputFunctionType {

@@ -31,7 +31,7 @@ public class DateHelper {
     }
 
     // 民國74年03月12日 -> ROC yyyMMdd; null when the text holds no such date
-    public static String fromRODShowStringToRocString(String show) {
+    public static String fromROCShowStringToRocString(String show) {
         LocalDate date = fromShow(show);
         return date == null ? null : toROC(date);
     }

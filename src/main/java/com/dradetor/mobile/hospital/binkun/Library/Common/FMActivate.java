@@ -36,15 +36,15 @@ public class FMActivate extends AppCompatActivity {
     public Context context = FMActivate.this;
     /**
      * This launcher is registered as a field initializer, so it exists before the activity starts.
-     * A child returning Resule_Finish makes this screen return to the menu as well, which closes
-     * the whole stack one level at a time. Resule_BackToLastPage closes only this screen. Any
+     * A child returning Result_Finish makes this screen return to the menu as well, which closes
+     * the whole stack one level at a time. Result_BackToLastPage closes only this screen. Any
      * other result code is ignored.
      */
     public ActivityResultLauncher<Intent> startFMActivityForResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             result -> {
-                if (result.getResultCode() == Constant.Resule_Finish) {
+                if (result.getResultCode() == Constant.Result_Finish) {
                     backToMenu();
-                }else if (result.getResultCode() == Constant.Resule_BackToLastPage) {
+                }else if (result.getResultCode() == Constant.Result_BackToLastPage) {
                     finish();
                 }
             });
@@ -75,9 +75,9 @@ public class FMActivate extends AppCompatActivity {
                 // Close the page after more than five minutes in the background
                 if (holdTime > 300000L) {
                     // 300000 ms is 5 minutes, so returning 301000 ms after leaving closes this
-                    // screen. Resule_Finish tells a parent that launched this screen through
+                    // screen. Result_Finish tells a parent that launched this screen through
                     // startFMActivityForResult to close too.
-                    setResult(Constant.Resule_Finish);
+                    setResult(Constant.Result_Finish);
                     finish();
                 }else{
                     // Clearing the timestamp stops a later resume from measuring against this old

@@ -74,7 +74,7 @@ public class GetMedicine {
      * nameColourUse: text to find in the name (name or chname), colour and use; an empty entry
      * matches all. Fills searchAnswer at once.
      */
-    public void serarch(String[] nameColourUse) {
+    public void search(String[] nameColourUse) {
         ArrayList<JSONObject> answer = new ArrayList<>();
         for (JSONObject medicine : medicines) {
             if (contains(medicine, nameColourUse[0], "name", "chname")

@@ -83,7 +83,7 @@ public class MemberHelper {
                         UserItem loginUser = Databall.Share().memberHelper.getLoginUserItem();
                         JSONObject jData = new JSONObject();
                         jData.put("userid", loginUser.getIdNumber());
-                        jData.put("birthdate", DateHelper.fromRODShowStringToRocString(loginUser.getBirthdayCH()));
+                        jData.put("birthdate", DateHelper.fromROCShowStringToRocString(loginUser.getBirthdayCH()));
                         jData.put("password", loginUser.getPwd());
                         jData.put("token", Databall.Share().getTokenString());
                         jData.put("type", 3);
@@ -105,7 +105,7 @@ public class MemberHelper {
 
                         if (resultBool) {
                             isLogin=true;
-                            int lastnewsNo = checkUserExit(false, jData, frtemp2,true);
+                            int lastnewsNo = checkUserExist(false, jData, frtemp2,true);
                             if(lastnewsNo!=loginUserItem.getPushnews_no()){
                                 updateNewsCount(lastnewsNo);
                             }
@@ -160,7 +160,7 @@ public class MemberHelper {
 
                     if (resultBool) {
                         isLogin=true;
-                        int lastnewsNo = checkUserExit(true, jData, frtemp2,remember);
+                        int lastnewsNo = checkUserExist(true, jData, frtemp2,remember);
 
                         if(lastnewsNo!=loginUserItem.getPushnews_no()){
                             updateNewsCount(lastnewsNo);
@@ -184,7 +184,7 @@ public class MemberHelper {
 
     }
 
-    public int checkUserExit(boolean isJdata, JSONObject jData, FHCReturnItem frtemp,boolean rememberPwd) {
+    public int checkUserExist(boolean isJdata, JSONObject jData, FHCReturnItem frtemp,boolean rememberPwd) {
         int lastnewsno=0;
 
         try {
@@ -205,7 +205,7 @@ public class MemberHelper {
                 loginUserItem.setPushnews_no(frtemp.getData().getInt("pushnews_no"));
                 loginUserItem.setEmail(frtemp.getData().getString("email"));
                 loginUserItem.setNo(frtemp.getData().getInt("no"));
-                refillPregantAndBaby(frtemp.getData());
+                refillPregnantAndBaby(frtemp.getData());
 
 
 
@@ -219,7 +219,7 @@ public class MemberHelper {
                 else
                     loginUserItem.setPushnews_no(0);
 
-                refillPregantAndBaby(frtemp.getData());
+                refillPregnantAndBaby(frtemp.getData());
             }
 
 
@@ -263,7 +263,7 @@ public class MemberHelper {
         return lastnewsno;
     }
 
-    private void refillPregantAndBaby(JSONObject jData){
+    private void refillPregnantAndBaby(JSONObject jData){
         try {
             //刷新嬰兒資料
             loginUserItem.setBabys(new ArrayList<Baby>());
@@ -296,7 +296,7 @@ public class MemberHelper {
 
             JSONObject jData = new JSONObject();
             jData.put("userid",loginUserItem.getIdNumber());
-            jData.put("birthdate",DateHelper.fromRODShowStringToRocString(loginUserItem.getBirthdayCH()));
+            jData.put("birthdate",DateHelper.fromROCShowStringToRocString(loginUserItem.getBirthdayCH()));
             jData.put("pushnews_no",pushnewsNo);
 
 

@@ -218,7 +218,7 @@ public class OnLineBookingFirstClinicDataInputer extends FMActivate {
      */
     private void addNewUserInfo(){
         if (Databall.Share().setupItem.isUserExist(saveUserItem)) {
-            setResult(Constant.Resule_BackToLastPage);
+            setResult(Constant.Result_BackToLastPage);
             backToMenu();
         } else {
             popupMessage("", String.format("請問是否儲存 %s 的使用者資料", saveUserItem.getIdNumber()), "好，我要儲存", "不需要儲存", new FMActivate.Callback() {
@@ -228,7 +228,7 @@ public class OnLineBookingFirstClinicDataInputer extends FMActivate {
                         Databall.Share().setupItem.getUserItems().add(saveUserItem);
                         Databall.Share().setupItem.save();
                     }
-                    setResult(Constant.Resule_BackToLastPage);
+                    setResult(Constant.Result_BackToLastPage);
                     backToMenu();
                 }
             });

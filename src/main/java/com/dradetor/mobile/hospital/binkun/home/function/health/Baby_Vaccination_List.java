@@ -40,13 +40,13 @@ public class Baby_Vaccination_List extends FMActivate {
     /**
      * Registered as a field initializer so registration happens before the activity starts, which
      * the activity result API requires. The two result codes are checked independently.
-     * Constant.Resule_Finish returns to the menu, and RESULT_OK from the add screen refetches the
+     * Constant.Result_Finish returns to the menu, and RESULT_OK from the add screen refetches the
      * records.
      */
     public ActivityResultLauncher<Intent> startFMActivityForResult =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                     result -> {
-                        if (result.getResultCode() == Constant.Resule_Finish){
+                        if (result.getResultCode() == Constant.Result_Finish){
                             backToMenu();
                         }
                         if (result.getResultCode() == Activity.RESULT_OK){

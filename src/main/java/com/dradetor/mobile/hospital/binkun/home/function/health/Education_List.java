@@ -185,7 +185,7 @@ public class Education_List extends FMActivate {
     private void gotoPregnant_Add() {
 
         Bundle bundle = new Bundle();
-        bundle.putInt(Pregnant_Add.PregantFunctionType, 1009);
+        bundle.putInt(Pregnant_Add.PregnantFunctionType, 1009);
         Intent intent = new Intent();
         intent.setClass(this, Pregnant_Add.class);
         intent.putExtras(bundle);

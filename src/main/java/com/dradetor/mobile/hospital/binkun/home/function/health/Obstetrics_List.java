@@ -163,7 +163,7 @@ public class Obstetrics_List extends FMActivate {
     private void gotoPregnant_Add() {
 
         Bundle bundle = new Bundle();
-        bundle.putInt(Pregnant_Add.PregantFunctionType, 1007);
+        bundle.putInt(Pregnant_Add.PregnantFunctionType, 1007);
         Intent intent = new Intent();
         intent.setClass(this, Pregnant_Add.class);
         intent.putExtras(bundle);

@@ -27,7 +27,7 @@ public class Pregnant_Add extends FMActivate {
     private TextView bithdayTextview;
     private ImageButton dueImageButton;
     private String dueDateString = "";
-    public static final String PregantFunctionType = "Type of Function";
+    public static final String PregnantFunctionType = "Type of Function";
     /**
      * Stays -1 when the screen is started without extras, which leads to Education_List after
      * saving.
@@ -41,7 +41,7 @@ public class Pregnant_Add extends FMActivate {
         setFunctionTheme();
 
         if(getIntent().getExtras() != null) {
-            functionType = getIntent().getIntExtra(PregantFunctionType, -1);
+            functionType = getIntent().getIntExtra(PregnantFunctionType, -1);
         }
 
         ((TextView)findViewById(R.id.nameTextView)).setText(Databall.Share().memberHelper.getLoginUserItem().getName());

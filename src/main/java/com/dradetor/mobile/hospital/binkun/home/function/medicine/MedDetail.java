@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Shows every field of one medicine from the latest search, one row per entry in fieldKeyList.
  */
 public class MedDetail extends FMActivate {
-    public static final String MEDICIME_POSITION = "Position of Medicine Search Index";
+    public static final String MEDICINE_POSITION = "Position of Medicine Search Index";
     private ListView base;
     private MyCustomAdapter myCustomAdapter;
     public JSONObject detailItem;
@@ -39,7 +39,7 @@ public class MedDetail extends FMActivate {
         Bundle bundle = getIntent().getExtras();
         // The position is an index into getMedicine.searchAnswer, the same list MedList shows.
         // Running a new search before this screen opens would change which item it points to.
-        position = bundle.getInt(MEDICIME_POSITION);
+        position = bundle.getInt(MEDICINE_POSITION);
 
         base = findViewById(R.id.base);
         detailItem = Databall.Share().getMedicine.searchAnswer.get(position);

@@ -44,7 +44,7 @@ public class MedList extends FMActivate {
                 // Put input value;
                 Bundle bundle = new Bundle();
                 // MedDetail looks the item up again in getMedicine.searchAnswer by this index.
-                bundle.putInt(MedDetail.MEDICIME_POSITION, position);
+                bundle.putInt(MedDetail.MEDICINE_POSITION, position);
                 intent.putExtras(bundle);
                 startFMActivityForResult.launch(intent);
             }

@@ -56,7 +56,7 @@ public class MedSearch extends FMActivate{
 
         inputTitleString = new String[] {"藥品名稱", "藥品顏色", "藥品用途"};
         // The three entries map one-to-one to inputTitleString and are the array passed to
-        // serarch().
+        // search().
         inputString = new String[] {"", "", ""};
         search_btm = (ImageButton) findViewById(R.id.searchButton);
         search_btm.setOnClickListener(searchMedicine);
@@ -90,8 +90,8 @@ public class MedSearch extends FMActivate{
     private View.OnClickListener searchMedicine = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Databall.Share().getMedicine.serarch(inputString);
-            // searchAnswer is read right after serarch() returns, so the results must be filled
+            Databall.Share().getMedicine.search(inputString);
+            // searchAnswer is read right after search() returns, so the results must be filled
             // before that call returns.
             if (Databall.Share().getMedicine.searchAnswer.size() > 0) {
                 Intent intent = new Intent();

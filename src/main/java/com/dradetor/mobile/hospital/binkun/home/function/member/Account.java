@@ -59,7 +59,7 @@ public class Account extends FMActivate {
             idEditText.setEnabled(false);
             birthdayButton.setText(user.getBirthdayCH());
             birthdayButton.setEnabled(false);
-            birthdayROC = DateHelper.fromRODShowStringToRocString(user.getBirthdayCH());
+            birthdayROC = DateHelper.fromROCShowStringToRocString(user.getBirthdayCH());
             field("name").setText(user.getName());
             field("mobile").setText(user.getPhone());
             field("email").setText(user.getEmail());

@@ -93,7 +93,7 @@ public class PushNewsList extends FMActivate {
         JSONObject jData = new JSONObject();
         try {
             jData.put("userid", user.getIdNumber());
-            jData.put("birthdate", DateHelper.fromRODShowStringToRocString(user.getBirthdayCH()));
+            jData.put("birthdate", DateHelper.fromROCShowStringToRocString(user.getBirthdayCH()));
             jData.put("password", oldPassword);
             jData.put("newpassword", newPassword);
         } catch (JSONException e) {

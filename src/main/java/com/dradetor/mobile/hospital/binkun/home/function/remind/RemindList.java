@@ -55,8 +55,8 @@ public class RemindList extends FMActivate {
             new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
-                    // Constant.Resule_Finish from the add screen closes this screen as well.
-                    if (result.getResultCode() == Constant.Resule_Finish) {
+                    // Constant.Result_Finish from the add screen closes this screen as well.
+                    if (result.getResultCode() == Constant.Result_Finish) {
                         backToMenu();
                     }
                     if (result.getResultCode() == Activity.RESULT_OK) {
