@@ -45,9 +45,9 @@ public class OnLineBookingFirstClinicDataInputer extends FMActivate {
         Bundle extras = getIntent().getExtras();
         setFunctionTheme();
         if (extras != null) {
-            String newsInfo = getIntent().getStringExtra("Booking Data");
+            String bookingData = getIntent().getStringExtra("Booking Data");
             Gson gson = new Gson();
-            scheduleItem = gson.fromJson(newsInfo, Schedule_Item.class);
+            scheduleItem = gson.fromJson(bookingData, Schedule_Item.class);
             schedule_date = extras.getString("Booking Date");
 
             saveUserItem = new UserItem();

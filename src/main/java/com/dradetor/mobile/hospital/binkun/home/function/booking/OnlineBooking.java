@@ -49,9 +49,9 @@ public class OnlineBooking extends FMActivate {
         setFunctionTheme();
         Bundle extras = getIntent().getExtras();
         // Stays null when no extras are given; the value is passed as-is to startToGetData.
-        String special_deptCode = null;
+        String specialDoctorName = null;
         if (extras != null) {
-            special_deptCode = extras.getString("Special Doctor Name");
+            specialDoctorName = extras.getString("Special Doctor Name");
         }
 
 
@@ -95,10 +95,10 @@ public class OnlineBooking extends FMActivate {
                             String jsonData = new Gson().toJson(item);
                             bundle.putString("Booking Data", jsonData);
 
-                            Intent Intent = new Intent();
-                            Intent.setClass(OnlineBooking.this, OnlineBookingDataInput.class);
-                            Intent.putExtras(bundle);
-                            startFMActivityForResult.launch(Intent);
+                            Intent intent = new Intent();
+                            intent.setClass(OnlineBooking.this, OnlineBookingDataInput.class);
+                            intent.putExtras(bundle);
+                            startFMActivityForResult.launch(intent);
                         }
                     }
                 });
@@ -114,7 +114,7 @@ public class OnlineBooking extends FMActivate {
         if(Databall.Share().bookingHelper== null){
             Databall.Share().bookingHelper= new BookingHelper();
         }
-        Databall.Share().bookingHelper.startToGetData(context, special_deptCode, new BookingHelper.Callback() {
+        Databall.Share().bookingHelper.startToGetData(context, specialDoctorName, new BookingHelper.Callback() {
             @Override
             public void getDataDidFinish(int code, String message, FHCReturnItem fhcReturnItem) {
                 runOnUiThread(

@@ -104,14 +104,14 @@ public class OnlineBookingList extends FMActivate {
                 }
             }
         });
-        reloadDate();
+        reloadData();
     }
 
     /**
      * Rebuilds markers as one 0 per booking plus a single trailing 99. For example, 3 bookings
      * give [0,0,0,99], and an empty list shows only the footer.
      */
-    public void reloadDate(){
+    public void reloadData(){
         showDataList.clear();
         for (int i = 0; i < Databall.Share().bookingHelper.bookingList.size(); i++)
             showDataList.add(0);
@@ -148,7 +148,7 @@ public class OnlineBookingList extends FMActivate {
                             Databall.Share().saveRemind();
 
                             Databall.Share().bookingHelper.bookingList.remove(index);
-                            reloadDate();
+                            reloadData();
                             // When the last booking is cancelled, the only button returns to the
                             // menu.
                             if ((Databall.Share().bookingHelper.bookingList.size()) > 0){

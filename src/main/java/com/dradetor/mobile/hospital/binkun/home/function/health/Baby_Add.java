@@ -139,10 +139,10 @@ public class Baby_Add extends FMActivate {
             }
 		});
 	    
-	    ImageButton nextButton = (ImageButton)findViewById(R.id.updateDueButton);
-	    ImageButton addbutton = (ImageButton)findViewById(R.id.refillButton);
-	    nextButton.setOnClickListener(functionClick);
-	    addbutton.setOnClickListener(functionClick);
+	    ImageButton saveButton = (ImageButton)findViewById(R.id.updateDueButton);
+	    ImageButton clearButton = (ImageButton)findViewById(R.id.refillButton);
+	    saveButton.setOnClickListener(functionClick);
+	    clearButton.setOnClickListener(functionClick);
 	}
 	
 	

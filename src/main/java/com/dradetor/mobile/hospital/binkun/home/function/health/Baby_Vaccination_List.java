@@ -258,8 +258,8 @@ public class Baby_Vaccination_List extends FMActivate {
         public void onClick(View v) {
             // The record is looked up before the confirmation dialog, and the callback uses that
             // captured record.
-            int babyno = Integer.parseInt(v.getTag().toString());
-            Health_Vaccination_Record rcd = health_Vaccination_Records.get(babyno);
+            int babyIndex = Integer.parseInt(v.getTag().toString());
+            Health_Vaccination_Record rcd = health_Vaccination_Records.get(babyIndex);
             String msg = String.format("是否確定要清除%s資訊", rcd.getName());
             String title = "清除資料";
             String keypoit1 = "我要清除資料";

@@ -128,7 +128,7 @@ public class Education_Instruction_Detail extends FMActivate {
      * Runs on a worker thread started from getView. It downloads the image, writes it as JPEG at
      * quality 90, and then resizes the view on the UI thread.
      */
-    public void downloadFile(String serverlink, ImageView aboutIV, FrameLayout setframelayouttop, String imgName) {
+    public void downloadFile(String serverlink, ImageView imageView, FrameLayout setframelayouttop, String imgName) {
         URL u = null;
         try {
             u = new URL(serverlink);
@@ -161,10 +161,10 @@ public class Education_Instruction_Detail extends FMActivate {
                     public void run() {
                         // The height keeps the aspect ratio at full width; for example, a 540×810
                         // bitmap at width 1080 gives a height of 1620.
-                        int imgeIvheightSelf = (int)(((float)width/(float) bmImg.getWidth())*(float) bmImg.getHeight());
-                        aboutIV.getLayoutParams().height = imgeIvheightSelf;
-                        aboutIV.getLayoutParams().width = width;
-                        aboutIV.setImageBitmap(bmImg);
+                        int imageHeight = (int)(((float)width/(float) bmImg.getWidth())*(float) bmImg.getHeight());
+                        imageView.getLayoutParams().height = imageHeight;
+                        imageView.getLayoutParams().width = width;
+                        imageView.setImageBitmap(bmImg);
                     }
                 });
 
@@ -188,7 +188,7 @@ public class Education_Instruction_Detail extends FMActivate {
             // The image name is used both as the cache file name and as the suffix of the download
             // URL.
             final String imgName = imagelist.get(position);
-            ImageView aboutIV =(ImageView)cell.findViewById(R.id.imageMemo);
+            ImageView imageView =(ImageView)cell.findViewById(R.id.imageMemo);
 
             String filePath = context.getFilesDir() + "/doctor/" + imgName;
             File imgfile = new File(filePath);
@@ -205,7 +205,7 @@ public class Education_Instruction_Detail extends FMActivate {
 
                         Log.d("dev", "DOWNLOAD FILE"+imgName);
                         String serverlink = "https://media.example/education/"+imgName;
-                        downloadFile(serverlink, aboutIV, null, imgName);
+                        downloadFile(serverlink, imageView, null, imgName);
                     }
                 });
                 thread.start();
@@ -216,10 +216,10 @@ public class Education_Instruction_Detail extends FMActivate {
                 if (topBitmap != null) {
                     // Uses the same aspect-ratio formula as the download path, so cached and
                     // freshly downloaded images get the same size.
-                    int imgeIvheightSelf = (int)(((float)width/(float) topBitmap.getWidth())*(float) topBitmap.getHeight());
-                    aboutIV.setImageBitmap(topBitmap);
-                    aboutIV.getLayoutParams().height = imgeIvheightSelf;
-                    aboutIV.getLayoutParams().width = width;
+                    int imageHeight = (int)(((float)width/(float) topBitmap.getWidth())*(float) topBitmap.getHeight());
+                    imageView.setImageBitmap(topBitmap);
+                    imageView.getLayoutParams().height = imageHeight;
+                    imageView.getLayoutParams().width = width;
                 }
             }
             return cell;

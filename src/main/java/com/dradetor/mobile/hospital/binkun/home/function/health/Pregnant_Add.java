@@ -24,7 +24,7 @@ import java.util.Locale;
  */
 public class Pregnant_Add extends FMActivate {
 
-    private TextView bithdayTextview;
+    private TextView dueTextView;
     private ImageButton dueImageButton;
     private String dueDateString = "";
     public static final String PregnantFunctionType = "Type of Function";
@@ -45,7 +45,7 @@ public class Pregnant_Add extends FMActivate {
         }
 
         ((TextView)findViewById(R.id.nameTextView)).setText(Databall.Share().memberHelper.getLoginUserItem().getName());
-        bithdayTextview = findViewById(R.id.bithdayTextview);
+        dueTextView = findViewById(R.id.bithdayTextview);
         dueImageButton = findViewById(R.id.dueImageButton);
         dueImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -58,7 +58,7 @@ public class Pregnant_Add extends FMActivate {
                 Calendar cend = Calendar.getInstance(Locale.TAIWAN);
                 cend.add(Calendar.DAY_OF_MONTH, 280);
 
-                InputHelper.getBookingDate(context, bithdayTextview.getText().toString() , InputHelper.InputHelperDateDisplayType.TW, cstart.getTime(), cend.getTime(), new InputHelper.DateCallback() {
+                InputHelper.getBookingDate(context, dueTextView.getText().toString() , InputHelper.InputHelperDateDisplayType.TW, cstart.getTime(), cend.getTime(), new InputHelper.DateCallback() {
                     @Override
                     public void inputCompletion(View theView, String dateString, String shortDateString, String dueDateString, String showDateString) {
 
@@ -71,7 +71,7 @@ public class Pregnant_Add extends FMActivate {
                         long diff = ChronoUnit.DAYS.between(startDate, endDate);
                         System.out.println("Days: " + diff); 
 
-                        bithdayTextview.setText(showDateString);
+                        dueTextView.setText(showDateString);
                         // The callback parameter has the same name as the field, hence the
                         // qualified assignment.
                         Pregnant_Add.this.dueDateString = dueDateString;
@@ -130,7 +130,7 @@ public class Pregnant_Add extends FMActivate {
             else {
 
                 dueDateString = "";
-                bithdayTextview.setText("");
+                dueTextView.setText("");
             }
         }
     };

@@ -50,10 +50,10 @@ public class MedList extends FMActivate {
             }
         });
 
-        reloadDate();
+        reloadData();
     }
 
-    public void reloadDate() {
+    public void reloadData() {
         searchAnswer = Databall.Share().getMedicine.searchAnswer;
         myCustomAdapter = new MyCustomAdapter(this, R.layout.medicine_item_cell, searchAnswer);
         base.setAdapter(myCustomAdapter);

@@ -125,11 +125,11 @@ public class MedSearch extends FMActivate{
             View mView;
             LayoutInflater inflator = getLayoutInflater();
             mView = inflator.inflate(R.layout.medicine_search_input_cell, parent, false);
-            return setToPasswordCell(mView, position);
+            return setToInputCell(mView, position);
         }//getView
     }
 
-    private View setToPasswordCell(View mView, int position) {
+    private View setToInputCell(View mView, int position) {
         TextView textView = mView.findViewById(R.id.titleTextView);
         textView.setText(inputTitleString[position]);
 

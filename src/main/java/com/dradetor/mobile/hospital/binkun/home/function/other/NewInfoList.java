@@ -95,7 +95,7 @@ public class NewInfoList extends FMActivate
                                 return;
                             }
                             showDataList = Databall.Share().getNewsInfo.getList().get(tag);
-                            reloadDate();
+                            reloadData();
                         }
                     });
                 }
@@ -103,7 +103,7 @@ public class NewInfoList extends FMActivate
         }
         else {
             showDataList = Databall.Share().getNewsInfo.getList().get(tag);
-            reloadDate();
+            reloadData();
         }
     }
 
@@ -111,7 +111,7 @@ public class NewInfoList extends FMActivate
      * Needs showDataList to be non-null. It sorts the shared cached list in place, so every later
      * reader sees newest first.
      */
-    public void reloadDate(){
+    public void reloadData(){
         // 對list裡面的資料Sort，讓時間由大排到小 , 采用匿名函式的方式
         Collections.sort(showDataList, (o1, o2) -> o2.getDate().compareTo(o1.getDate()));
 

@@ -97,7 +97,7 @@ public class RemindAddNewDataInput extends FMActivate {
     };
     /**
      * Resets to the same state onCreate starts from. The fields are cleared because every row is
-     * re-inflated, and setToPasswordCell writes no text while a number is -1.
+     * re-inflated, and setToNumberCell writes no text while a number is -1.
      */
     private final View.OnClickListener clearData = new View.OnClickListener() {
         @Override
@@ -256,7 +256,7 @@ public class RemindAddNewDataInput extends FMActivate {
                 return view;
             } else {
                 View view = inflater.inflate(R.layout.remind_step3_item_cell, parent, false);
-                return setToPasswordCell(view , position);
+                return setToNumberCell(view , position);
             }
         }
     }
@@ -265,7 +265,7 @@ public class RemindAddNewDataInput extends FMActivate {
      * Fills in row 2, the two number fields, and wires them so that typed or labelled text keeps
      * inputNumbers up to date.
      */
-    private View setToPasswordCell(View view , int position){
+    private View setToNumberCell(View view , int position){
         final EditText appoNoEditText = (EditText)view.findViewById(R.id.appoNoEditText);
         if (inputNumbers[0] > 0){
             appoNoEditText.setText("看診號:" + inputNumbers[0]);

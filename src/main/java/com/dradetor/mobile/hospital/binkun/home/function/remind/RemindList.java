@@ -60,7 +60,7 @@ public class RemindList extends FMActivate {
                         backToMenu();
                     }
                     if (result.getResultCode() == Activity.RESULT_OK) {
-                        reloadDate();
+                        reloadData();
                     }
                 }
             });
@@ -89,13 +89,13 @@ public class RemindList extends FMActivate {
                 }
             }
         });
-        reloadDate();
+        reloadData();
     }
     /**
      * Rebuilds the whole list from remindInfo and sets a new adapter. Keys sort as strings, e.g.
      * "10" comes before "9".
      */
-    public void reloadDate(){
+    public void reloadData(){
         showDataList.clear();
         for (String key : Databall.Share().remindInfo.keySet()){
             showDataList.add(key);
@@ -164,7 +164,7 @@ public class RemindList extends FMActivate {
                             // it, and the list is then rebuilt without it.
                             Databall.Share().remindInfo.remove(key);
                             Databall.Share().saveRemind();
-                            reloadDate();
+                            reloadData();
                         }
                     }
                 });
