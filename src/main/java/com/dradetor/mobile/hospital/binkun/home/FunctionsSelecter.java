@@ -73,7 +73,7 @@ public class FunctionsSelecter extends FMActivate {
         new int[]{R.drawable.home_06_00,R.drawable.home_14_00},
     };
     private ListView base;
-    private ImageButton memberBtm;
+    private ImageButton memberBtn;
     private boolean isHaveRemoteMessage;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,8 +124,8 @@ public class FunctionsSelecter extends FMActivate {
             }
         });
 
-        memberBtm = (ImageButton) findViewById(R.id.memberBtn);
-        memberBtm.setOnClickListener(new View.OnClickListener() {
+        memberBtn = (ImageButton) findViewById(R.id.memberBtn);
+        memberBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if ( Databall.Share().memberHelper.isLogin()){
@@ -212,7 +212,7 @@ public class FunctionsSelecter extends FMActivate {
                 R.drawable.join_00_08_00,
                 R.drawable.join_00_09_00,
                 R.drawable.join_00_10_00};
-        runOnUiThread(() -> memberBtm.setBackgroundResource(id[Databall.Share().memberHelper.getPushNewsCount()]));
+        runOnUiThread(() -> memberBtn.setBackgroundResource(id[Databall.Share().memberHelper.getPushNewsCount()]));
 
     }
 
@@ -291,7 +291,7 @@ public class FunctionsSelecter extends FMActivate {
                 break;
             case MainMenuTypeUltraSound:
                 if ( Databall.Share().memberHelper.isLogin()){
-                    getUntraSound();
+                    getUltraSound();
                 } else {
                     showAlertDialog("","尚未登入，請使用右下角功能，登入會員資訊");
                 }
@@ -510,7 +510,7 @@ public class FunctionsSelecter extends FMActivate {
      * The cover stays up until the member helper answers. The result is handled on the UI thread
      * before navigating or showing the error.
      */
-    private void getUntraSound(){
+    private void getUltraSound(){
         showCover();
         Databall.Share().memberHelper.getUltraSound(new MemberHelper.MemberCallback() {
             @Override
@@ -531,7 +531,7 @@ public class FunctionsSelecter extends FMActivate {
     }
 
     /**
-     * Same flow as getUntraSound, but for the report page.
+     * Same flow as getUltraSound, but for the report page.
      */
     private void getReport(){
         showCover();

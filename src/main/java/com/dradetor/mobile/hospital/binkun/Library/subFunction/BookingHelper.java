@@ -45,9 +45,9 @@ public class BookingHelper {
         jsonObject.put("type", type);
         jsonObject.put("key", (new java.util.Date().getTime()) / 1000);
         jsonObject.put("data", data);
-        String memo2 = NetworkHelper.postFHC(URLBINKUNFROMAPP + unit, ZipUtils.gxzip(jsonObject.toString()));
-        String result2[] = memo2.split("\n");
-        return new FHCReturnItem(ZipUtils.gxunzip(result2[result2.length - 1]));
+        String reply = NetworkHelper.postFHC(URLBINKUNFROMAPP + unit, ZipUtils.gxzip(jsonObject.toString()));
+        String replyLines[] = reply.split("\n");
+        return new FHCReturnItem(ZipUtils.gxunzip(replyLines[replyLines.length - 1]));
     }
 
     /** The reply's isValid, or -1 when the reply itself failed. */

@@ -46,12 +46,12 @@ public class GetMemoList {
                 try {
                     JSONObject jparas = new JSONObject();
                     jparas.put("unit", unit);
-                    FHCReturnItem frtemp2 = BookingHelper.ask(unit, "memo_get", jparas);
+                    FHCReturnItem returnItem = BookingHelper.ask(unit, "memo_get", jparas);
 
-                    if (frtemp2.getCode() == 0 && frtemp2.getData() != null && frtemp2.getData().getInt("isValid") == 0) {
-                        memoItem = new Gson().fromJson(frtemp2.getData().getJSONObject("memo").toString(), MemoItem.class);
+                    if (returnItem.getCode() == 0 && returnItem.getData() != null && returnItem.getData().getInt("isValid") == 0) {
+                        memoItem = new Gson().fromJson(returnItem.getData().getJSONObject("memo").toString(), MemoItem.class);
                     } else {
-                        Databall.Share().nslog("memo_get: " + (frtemp2.getData() == null ? "" : frtemp2.getData().optString("desc")));
+                        Databall.Share().nslog("memo_get: " + (returnItem.getData() == null ? "" : returnItem.getData().optString("desc")));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

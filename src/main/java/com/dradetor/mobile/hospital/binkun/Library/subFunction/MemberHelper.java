@@ -90,12 +90,12 @@ public class MemberHelper {
                         jsonObject.put("data", jData);
 
 
-                        String memo2 = NetworkHelper.postFHC(URLEDU_ASK, "binkun", ZipUtils.gxzip(jsonObject.toString()));
-                        String result2[] = memo2.split("\n");
-                        FHCReturnItem frtemp2 = new FHCReturnItem(ZipUtils.gxunzip(result2[result2.length - 1]));
+                        String reply = NetworkHelper.postFHC(URLEDU_ASK, "binkun", ZipUtils.gxzip(jsonObject.toString()));
+                        String replyLines[] = reply.split("\n");
+                        FHCReturnItem returnItem = new FHCReturnItem(ZipUtils.gxunzip(replyLines[replyLines.length - 1]));
                         boolean resultBool = true;
-                        if (frtemp2.getCode() == 0) {
-                            if ((frtemp2.getData() != null) && (frtemp2.getData().getInt("isValid") == 0))
+                        if (returnItem.getCode() == 0) {
+                            if ((returnItem.getData() != null) && (returnItem.getData().getInt("isValid") == 0))
                                 resultBool = true;
                             else
                                 resultBool = false;
@@ -105,14 +105,14 @@ public class MemberHelper {
 
                         if (resultBool) {
                             isLogin=true;
-                            int lastnewsNo = checkUserExist(false, jData, frtemp2,true);
+                            int lastnewsNo = checkUserExist(false, jData, returnItem,true);
                             if(lastnewsNo!=loginUserItem.getPushnews_no()){
                                 updateNewsCount(lastnewsNo);
                             }
                             loginUserItem = Databall.Share().setupItem.getUserItems().get(Databall.Share().setupItem.getIndexOfLoginUser());
                         }
 
-                        callback.DidFinish(resultBool,frtemp2.getData().getString("desc"));
+                        callback.DidFinish(resultBool,returnItem.getData().getString("desc"));
                     } catch (Exception e) {
                         Databall.Share().nslog(e.getLocalizedMessage());
                         callback.DidFinish( false,e.getMessage());
@@ -144,13 +144,13 @@ public class MemberHelper {
                     jsonObject.put("key", ltime);
                     jsonObject.put("data", jData);
 
-                    String memo2 = NetworkHelper.postFHC(URLEDU_ASK, "binkun", ZipUtils.gxzip(jsonObject.toString()));
-                    String result2[] = memo2.split("\n");
-                    FHCReturnItem frtemp2 = new FHCReturnItem(ZipUtils.gxunzip(result2[result2.length - 1]));
+                    String reply = NetworkHelper.postFHC(URLEDU_ASK, "binkun", ZipUtils.gxzip(jsonObject.toString()));
+                    String replyLines[] = reply.split("\n");
+                    FHCReturnItem returnItem = new FHCReturnItem(ZipUtils.gxunzip(replyLines[replyLines.length - 1]));
 
                     boolean resultBool = true;
-                    if (frtemp2.getCode() == 0) {
-                        if ((frtemp2.getData() != null) && (frtemp2.getData().getInt("isValid") == 0))
+                    if (returnItem.getCode() == 0) {
+                        if ((returnItem.getData() != null) && (returnItem.getData().getInt("isValid") == 0))
                             resultBool = true;
                         else
                             resultBool = false;
@@ -160,14 +160,14 @@ public class MemberHelper {
 
                     if (resultBool) {
                         isLogin=true;
-                        int lastnewsNo = checkUserExist(true, jData, frtemp2,remember);
+                        int lastnewsNo = checkUserExist(true, jData, returnItem,remember);
 
                         if(lastnewsNo!=loginUserItem.getPushnews_no()){
                             updateNewsCount(lastnewsNo);
                         }
                     }
 
-                    callback.DidFinish(resultBool,frtemp2.getData().getString("desc"));
+                    callback.DidFinish(resultBool,returnItem.getData().getString("desc"));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -184,7 +184,7 @@ public class MemberHelper {
 
     }
 
-    public int checkUserExist(boolean isJdata, JSONObject jData, FHCReturnItem frtemp,boolean rememberPwd) {
+    public int checkUserExist(boolean isJdata, JSONObject jData, FHCReturnItem returnItem,boolean rememberPwd) {
         int lastnewsno=0;
 
         try {
@@ -200,12 +200,12 @@ public class MemberHelper {
                 loginUserItem.setRememberPwd(rememberPwd);
                 loginUserItem.setLogin(true);
 
-                loginUserItem.setName(frtemp.getData().getString("name"));
-                loginUserItem.setPhone(frtemp.getData().getString("mobile"));
-                loginUserItem.setPushnews_no(frtemp.getData().getInt("pushnews_no"));
-                loginUserItem.setEmail(frtemp.getData().getString("email"));
-                loginUserItem.setNo(frtemp.getData().getInt("no"));
-                refillPregnantAndBaby(frtemp.getData());
+                loginUserItem.setName(returnItem.getData().getString("name"));
+                loginUserItem.setPhone(returnItem.getData().getString("mobile"));
+                loginUserItem.setPushnews_no(returnItem.getData().getInt("pushnews_no"));
+                loginUserItem.setEmail(returnItem.getData().getString("email"));
+                loginUserItem.setNo(returnItem.getData().getInt("no"));
+                refillPregnantAndBaby(returnItem.getData());
 
 
 
@@ -214,19 +214,19 @@ public class MemberHelper {
                 Databall.Share().setupItem.save();
 
             } else {
-                if (frtemp.getData().has("pushnews_no"))
-                    loginUserItem.setPushnews_no(frtemp.getData().getInt("pushnews_no"));
+                if (returnItem.getData().has("pushnews_no"))
+                    loginUserItem.setPushnews_no(returnItem.getData().getInt("pushnews_no"));
                 else
                     loginUserItem.setPushnews_no(0);
 
-                refillPregnantAndBaby(frtemp.getData());
+                refillPregnantAndBaby(returnItem.getData());
             }
 
 
             news =  new ArrayList<UserItemNews>();
             pushNewsCount=0;
-            if(frtemp.getData().has("message")) {
-                JSONArray jmessages = frtemp.getData().getJSONArray("message");
+            if(returnItem.getData().has("message")) {
+                JSONArray jmessages = returnItem.getData().getJSONArray("message");
                 for(int i=0;i<jmessages.length();i++){
                     UserItemNews uin = new UserItemNews();
                     JSONObject jm = jmessages.getJSONObject(i);
@@ -250,7 +250,7 @@ public class MemberHelper {
                 if(pushNewsCount>=10)
                     pushNewsCount=10;
 
-            }//if(frtemp.getData().has("message")) {
+            }//if(returnItem.getData().has("message")) {
 
 
 
@@ -329,13 +329,13 @@ public class MemberHelper {
                     jsonObject.put("data", jData);
 
 
-                    String memo2 = NetworkHelper.postFHC(URLEDU_ASK, "binkun", ZipUtils.gxzip(jsonObject.toString()));
-                    String result2[] = memo2.split("\n");
-                    FHCReturnItem frtemp2 = new FHCReturnItem(ZipUtils.gxunzip(result2[result2.length - 1]));
+                    String reply = NetworkHelper.postFHC(URLEDU_ASK, "binkun", ZipUtils.gxzip(jsonObject.toString()));
+                    String replyLines[] = reply.split("\n");
+                    FHCReturnItem returnItem = new FHCReturnItem(ZipUtils.gxunzip(replyLines[replyLines.length - 1]));
 
                     boolean resultBool;
-                    if (frtemp2.getCode() == 0) {
-                        if ((frtemp2.getData() != null) && (frtemp2.getData().getInt("isValid") == 0))
+                    if (returnItem.getCode() == 0) {
+                        if ((returnItem.getData() != null) && (returnItem.getData().getInt("isValid") == 0))
                             resultBool = true;
                         else
                             resultBool = false;
@@ -363,7 +363,7 @@ public class MemberHelper {
                         Databall.Share().setupItem.save();
                     }
 
-                    callback.DidFinish(resultBool,frtemp2.getData().getString("desc"));
+                    callback.DidFinish(resultBool,returnItem.getData().getString("desc"));
 
 
 
@@ -395,13 +395,13 @@ public class MemberHelper {
                     jsonObject.put("key", ltime);
                     jsonObject.put("data", jData);
 
-                    String memo2 = NetworkHelper.postFHC(URLEDU_ASK, "binkun", ZipUtils.gxzip(jsonObject.toString()));
-                    String result2[] = memo2.split("\n");
-                    FHCReturnItem frtemp2 = new FHCReturnItem(ZipUtils.gxunzip(result2[result2.length - 1]));
+                    String reply = NetworkHelper.postFHC(URLEDU_ASK, "binkun", ZipUtils.gxzip(jsonObject.toString()));
+                    String replyLines[] = reply.split("\n");
+                    FHCReturnItem returnItem = new FHCReturnItem(ZipUtils.gxunzip(replyLines[replyLines.length - 1]));
 
                     boolean resultBool;
-                    if (frtemp2.getCode() == 0) {
-                        if ((frtemp2.getData() != null) && (frtemp2.getData().getInt("isValid") == 0))
+                    if (returnItem.getCode() == 0) {
+                        if ((returnItem.getData() != null) && (returnItem.getData().getInt("isValid") == 0))
                             resultBool = true;
                         else
                             resultBool = false;
@@ -426,7 +426,7 @@ public class MemberHelper {
                         Databall.Share().setupItem.save();
                     }
 
-                    callback.DidFinish(resultBool,frtemp2.getData().getString("desc"));
+                    callback.DidFinish(resultBool,returnItem.getData().getString("desc"));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -454,15 +454,15 @@ public class MemberHelper {
                     jsonObject.put("key", ltime);
                     jsonObject.put("data", jData);
 
-                    String memo2 = NetworkHelper.postFHC(URLEDU_ASK, "binkun", ZipUtils.gxzip(jsonObject.toString()));
-                    String result2[] = memo2.split("\n");
-                    FHCReturnItem frtemp2 = new FHCReturnItem(ZipUtils.gxunzip(result2[result2.length - 1]));
+                    String reply = NetworkHelper.postFHC(URLEDU_ASK, "binkun", ZipUtils.gxzip(jsonObject.toString()));
+                    String replyLines[] = reply.split("\n");
+                    FHCReturnItem returnItem = new FHCReturnItem(ZipUtils.gxunzip(replyLines[replyLines.length - 1]));
 
 
 
                     boolean resultBool;
-                    if (frtemp2.getCode() == 0) {
-                        if ((frtemp2.getData() != null) && (frtemp2.getData().getInt("isValid") == 0))
+                    if (returnItem.getCode() == 0) {
+                        if ((returnItem.getData() != null) && (returnItem.getData().getInt("isValid") == 0))
                             resultBool = true;
                         else
                             resultBool = false;
@@ -476,7 +476,7 @@ public class MemberHelper {
                         Databall.Share().setupItem.changePassword(newpass);
                     }
 
-                    callback.DidFinish(resultBool,frtemp2.getData().getString("desc"));
+                    callback.DidFinish(resultBool,returnItem.getData().getString("desc"));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -505,13 +505,13 @@ public class MemberHelper {
                     jsonObject.put("key", ltime);
                     jsonObject.put("data", jData);
 
-                    String memo2 = NetworkHelper.postFHC(URLEDU_ASK, "binkun", ZipUtils.gxzip(jsonObject.toString()));
-                    String result2[] = memo2.split("\n");
-                    FHCReturnItem frtemp2 = new FHCReturnItem(ZipUtils.gxunzip(result2[result2.length - 1]));
+                    String reply = NetworkHelper.postFHC(URLEDU_ASK, "binkun", ZipUtils.gxzip(jsonObject.toString()));
+                    String replyLines[] = reply.split("\n");
+                    FHCReturnItem returnItem = new FHCReturnItem(ZipUtils.gxunzip(replyLines[replyLines.length - 1]));
 
                     boolean resultBool;
-                    if (frtemp2.getCode() == 0) {
-                        if ((frtemp2.getData() != null) && (frtemp2.getData().getInt("isValid") == 0))
+                    if (returnItem.getCode() == 0) {
+                        if ((returnItem.getData() != null) && (returnItem.getData().getInt("isValid") == 0))
                             resultBool = true;
                         else
                             resultBool = false;
@@ -519,7 +519,7 @@ public class MemberHelper {
                         resultBool = false;
                     }
 
-                    callback.DidFinish(resultBool,frtemp2.getData().getString("desc"));
+                    callback.DidFinish(resultBool,returnItem.getData().getString("desc"));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -554,14 +554,14 @@ public class MemberHelper {
                     jsonObject.put("data", jparas);
                     String mequest = ZipUtils.gxzip(jsonObject.toString());
 
-                    String memo2 = NetworkHelper.postFHC(URLBINKUNFROMAPP+Databall.Share().getUnitName(), mequest);
+                    String reply = NetworkHelper.postFHC(URLBINKUNFROMAPP+Databall.Share().getUnitName(), mequest);
 
-                    String result2[] = memo2.split("\n");
-                    FHCReturnItem frtemp2 = new FHCReturnItem(ZipUtils.gxunzip(result2[result2.length - 1]));
+                    String replyLines[] = reply.split("\n");
+                    FHCReturnItem returnItem = new FHCReturnItem(ZipUtils.gxunzip(replyLines[replyLines.length - 1]));
 
                     boolean resultBool;
-                    if (frtemp2.getCode() == 0) {
-                        if ((frtemp2.getData() != null) && (frtemp2.getData().getInt("isValid") == 0))
+                    if (returnItem.getCode() == 0) {
+                        if ((returnItem.getData() != null) && (returnItem.getData().getInt("isValid") == 0))
                             resultBool = true;
                         else
                             resultBool = false;
@@ -570,13 +570,13 @@ public class MemberHelper {
                     }
 
                     if(resultBool) {
-                        String getListString = frtemp2.getData().getString("getList");
+                        String getListString = returnItem.getData().getString("getList");
                         ultraSoundList = new Gson().fromJson(getListString, new TypeToken<ArrayList<UltraSoundItem>>() {
                         }.getType());
 
                     }
 
-                    callback.DidFinish(resultBool,frtemp2.getData().getString("desc"));
+                    callback.DidFinish(resultBool,returnItem.getData().getString("desc"));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -613,13 +613,13 @@ public class MemberHelper {
                     jsonObject.put("data", jparas);
                     String mequest = ZipUtils.gxzip(jsonObject.toString());
 
-                    String memo2 = NetworkHelper.postFHC(URLBINKUNFROMAPP+Databall.Share().getUnitName(), mequest);
-                    String result2[] = memo2.split("\n");
-                    FHCReturnItem frtemp2 = new FHCReturnItem(ZipUtils.gxunzip(result2[result2.length - 1]));
+                    String reply = NetworkHelper.postFHC(URLBINKUNFROMAPP+Databall.Share().getUnitName(), mequest);
+                    String replyLines[] = reply.split("\n");
+                    FHCReturnItem returnItem = new FHCReturnItem(ZipUtils.gxunzip(replyLines[replyLines.length - 1]));
 
                     boolean resultBool;
-                    if (frtemp2.getCode() == 0) {
-                        if ((frtemp2.getData() != null) && (frtemp2.getData().getInt("isValid") == 0))
+                    if (returnItem.getCode() == 0) {
+                        if ((returnItem.getData() != null) && (returnItem.getData().getInt("isValid") == 0))
                             resultBool = true;
                         else
                             resultBool = false;
@@ -628,7 +628,7 @@ public class MemberHelper {
                     }
 
 
-                    callback.DidFinish(resultBool,frtemp2.getData().getString("desc"));
+                    callback.DidFinish(resultBool,returnItem.getData().getString("desc"));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -659,14 +659,14 @@ public class MemberHelper {
                     jsonObject.put("data", jparas);
                     String mequest = ZipUtils.gxzip(jsonObject.toString());
 
-                    String memo2 = NetworkHelper.postFHC(URLBINKUNFROMAPP+Databall.Share().getUnitName(), mequest);
+                    String reply = NetworkHelper.postFHC(URLBINKUNFROMAPP+Databall.Share().getUnitName(), mequest);
 
-                    String result2[] = memo2.split("\n");
-                    FHCReturnItem frtemp2 = new FHCReturnItem(ZipUtils.gxunzip(result2[result2.length - 1]));
+                    String replyLines[] = reply.split("\n");
+                    FHCReturnItem returnItem = new FHCReturnItem(ZipUtils.gxunzip(replyLines[replyLines.length - 1]));
 
                     boolean resultBool;
-                    if (frtemp2.getCode() == 0) {
-                        if ((frtemp2.getData() != null) && (frtemp2.getData().getInt("isValid") == 0))
+                    if (returnItem.getCode() == 0) {
+                        if ((returnItem.getData() != null) && (returnItem.getData().getInt("isValid") == 0))
                             resultBool = true;
                         else
                             resultBool = false;
@@ -675,13 +675,13 @@ public class MemberHelper {
                     }
 
                     if(resultBool) {
-                        String getListString = frtemp2.getData().getString("getList");
+                        String getListString = returnItem.getData().getString("getList");
                         tgReportList = new Gson().fromJson(getListString, new TypeToken<ArrayList<TGReportItem>>() {
                         }.getType());
 
                     }
 
-                    callback.DidFinish(resultBool,frtemp2.getData().getString("desc"));
+                    callback.DidFinish(resultBool,returnItem.getData().getString("desc"));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -713,14 +713,14 @@ public class MemberHelper {
                     jsonObject.put("data", jparas);
                     String mequest = ZipUtils.gxzip(jsonObject.toString());
 
-                    String memo2 = NetworkHelper.postFHC(URLBINKUNFROMAPP+Databall.Share().getUnitName(), mequest);
+                    String reply = NetworkHelper.postFHC(URLBINKUNFROMAPP+Databall.Share().getUnitName(), mequest);
 
-                    String result2[] = memo2.split("\n");
-                    FHCReturnItem frtemp2 = new FHCReturnItem(ZipUtils.gxunzip(result2[result2.length - 1]));
+                    String replyLines[] = reply.split("\n");
+                    FHCReturnItem returnItem = new FHCReturnItem(ZipUtils.gxunzip(replyLines[replyLines.length - 1]));
 
                     boolean resultBool;
-                    if (frtemp2.getCode() == 0) {
-                        if ((frtemp2.getData() != null) && (frtemp2.getData().getInt("isValid") == 0))
+                    if (returnItem.getCode() == 0) {
+                        if ((returnItem.getData() != null) && (returnItem.getData().getInt("isValid") == 0))
                             resultBool = true;
                         else
                             resultBool = false;
@@ -729,7 +729,7 @@ public class MemberHelper {
                     }
 
                     if(resultBool) {
-                        String pdfbase64String = frtemp2.getData().getString("report");
+                        String pdfbase64String = returnItem.getData().getString("report");
                         byte[] pdfBytes = Base64.getDecoder().decode(pdfbase64String);
 
                         String filename = context.getFilesDir() + "/doctor/temp.pdf";
@@ -749,7 +749,7 @@ public class MemberHelper {
                             if(fos!=null)try {fos.close();}catch (IOException e) {e.printStackTrace();}
                         }
                     }else{
-                        callback.DidFinish( false,frtemp2.getData().getString("desc"));
+                        callback.DidFinish( false,returnItem.getData().getString("desc"));
                     }
 
 
@@ -787,14 +787,14 @@ public class MemberHelper {
                     jsonObject.put("data", jparas);
                     String mequest = ZipUtils.gxzip(jsonObject.toString());
 
-                    String memo2 = NetworkHelper.postFHC(URLBINKUNASKFROMAPP, mequest);
+                    String reply = NetworkHelper.postFHC(URLBINKUNASKFROMAPP, mequest);
 
-                    String result2[] = memo2.split("\n");
-                    FHCReturnItem frtemp2 = new FHCReturnItem(ZipUtils.gxunzip(result2[result2.length - 1]));
+                    String replyLines[] = reply.split("\n");
+                    FHCReturnItem returnItem = new FHCReturnItem(ZipUtils.gxunzip(replyLines[replyLines.length - 1]));
 
                     boolean resultBool;
-                    if (frtemp2.getCode() == 0) {
-                        if ((frtemp2.getData() != null) && (frtemp2.getData().getInt("isValid") == 0))
+                    if (returnItem.getCode() == 0) {
+                        if ((returnItem.getData() != null) && (returnItem.getData().getInt("isValid") == 0))
                             resultBool = true;
                         else
                             resultBool = false;
@@ -803,7 +803,7 @@ public class MemberHelper {
                     }
 
 
-                    callback.DidFinish(resultBool,frtemp2.getData().getString("desc"));
+                    callback.DidFinish(resultBool,returnItem.getData().getString("desc"));
 
 
 
@@ -839,14 +839,14 @@ public class MemberHelper {
                     jsonObject.put("data", jparas);
                     String mequest = ZipUtils.gxzip(jsonObject.toString());
 
-                    String memo2 = NetworkHelper.postFHC(URLBINKUNASKFROMAPP, mequest);
+                    String reply = NetworkHelper.postFHC(URLBINKUNASKFROMAPP, mequest);
 
-                    String result2[] = memo2.split("\n");
-                    FHCReturnItem frtemp2 = new FHCReturnItem(ZipUtils.gxunzip(result2[result2.length - 1]));
+                    String replyLines[] = reply.split("\n");
+                    FHCReturnItem returnItem = new FHCReturnItem(ZipUtils.gxunzip(replyLines[replyLines.length - 1]));
 
                     boolean resultBool;
-                    if (frtemp2.getCode() == 0) {
-                        if ((frtemp2.getData() != null) && (frtemp2.getData().getInt("isValid") == 0))
+                    if (returnItem.getCode() == 0) {
+                        if ((returnItem.getData() != null) && (returnItem.getData().getInt("isValid") == 0))
                             resultBool = true;
                         else
                             resultBool = false;
@@ -857,12 +857,12 @@ public class MemberHelper {
 
                     boolean resultBool2=false;
                     if(resultBool)
-                        if(frtemp2.getData().getInt("isValid")== 0) {
+                        if(returnItem.getData().getInt("isValid")== 0) {
                             Databall.Share().memberHelper.getLoginUserItem().setPregnant("");
                             resultBool2=true;
                         }
 
-                    callback.DidFinish(resultBool2,frtemp2.getData().getString("desc"));
+                    callback.DidFinish(resultBool2,returnItem.getData().getString("desc"));
 
 
                 } catch (Exception e) {
@@ -900,12 +900,12 @@ public class MemberHelper {
 
                     jsonObject.put("data", jdatas);
 
-                    String memo2 = NetworkHelper.postFHC(URLBINKUNFROMAPP2, ZipUtils.gxzip(jsonObject.toString()));
-                    String result2[] = memo2.split("\n");
-                    FHCReturnItem frtemp2 = new FHCReturnItem(ZipUtils.gxunzip(result2[result2.length - 1]));
+                    String reply = NetworkHelper.postFHC(URLBINKUNFROMAPP2, ZipUtils.gxzip(jsonObject.toString()));
+                    String replyLines[] = reply.split("\n");
+                    FHCReturnItem returnItem = new FHCReturnItem(ZipUtils.gxunzip(replyLines[replyLines.length - 1]));
                     boolean resultBool = false;
-                    if (frtemp2.getCode() == 0) {
-                        if ((frtemp2.getData() != null) && (frtemp2.getData().getInt("isValid") == 0))
+                    if (returnItem.getCode() == 0) {
+                        if ((returnItem.getData() != null) && (returnItem.getData().getInt("isValid") == 0))
                             resultBool = true;
                         else
                             resultBool = false;
@@ -915,9 +915,9 @@ public class MemberHelper {
 
 
                     if(resultBool)
-                        callback.DidFinish(true, frtemp2.getData().getString("getList"));
+                        callback.DidFinish(true, returnItem.getData().getString("getList"));
                     else
-                        callback.DidFinish(resultBool, frtemp2.getData().getString("desc"));
+                        callback.DidFinish(resultBool, returnItem.getData().getString("desc"));
 
 
                 } catch (Exception e) {
@@ -956,12 +956,12 @@ public class MemberHelper {
 
                     jsonObject.put("data", jdatas);
 
-                    String memo2 = NetworkHelper.postFHC(URLBINKUNFROMAPP2, ZipUtils.gxzip(jsonObject.toString()));
-                    String result2[] = memo2.split("\n");
-                    FHCReturnItem frtemp2 = new FHCReturnItem(ZipUtils.gxunzip(result2[result2.length - 1]));
+                    String reply = NetworkHelper.postFHC(URLBINKUNFROMAPP2, ZipUtils.gxzip(jsonObject.toString()));
+                    String replyLines[] = reply.split("\n");
+                    FHCReturnItem returnItem = new FHCReturnItem(ZipUtils.gxunzip(replyLines[replyLines.length - 1]));
                     boolean resultBool = false;
-                    if (frtemp2.getCode() == 0) {
-                        if ((frtemp2.getData() != null) && (frtemp2.getData().getInt("isValid") == 0))
+                    if (returnItem.getCode() == 0) {
+                        if ((returnItem.getData() != null) && (returnItem.getData().getInt("isValid") == 0))
                             resultBool = true;
                         else
                             resultBool = false;
@@ -971,9 +971,9 @@ public class MemberHelper {
 
 
                     if(resultBool)
-                        callback.DidFinish(true, frtemp2.getData().getString("getList"));
+                        callback.DidFinish(true, returnItem.getData().getString("getList"));
                     else
-                        callback.DidFinish(resultBool, frtemp2.getData().getString("desc"));
+                        callback.DidFinish(resultBool, returnItem.getData().getString("desc"));
 
 
                 } catch (Exception e) {
@@ -1001,12 +1001,12 @@ public class MemberHelper {
                     jsonObject.put("key", ltime);
                     jsonObject.put("data", jData);
 
-                    String memo2 = NetworkHelper.postFHC(URLBINKUNASKFROMAPP, ZipUtils.gxzip(jsonObject.toString()));
-                    String result2[] = memo2.split("\n");
-                    FHCReturnItem frtemp2 = new FHCReturnItem(ZipUtils.gxunzip(result2[result2.length - 1]));
+                    String reply = NetworkHelper.postFHC(URLBINKUNASKFROMAPP, ZipUtils.gxzip(jsonObject.toString()));
+                    String replyLines[] = reply.split("\n");
+                    FHCReturnItem returnItem = new FHCReturnItem(ZipUtils.gxunzip(replyLines[replyLines.length - 1]));
                     boolean resultBool = true;
-                    if (frtemp2.getCode() == 0) {
-                        if ((frtemp2.getData() != null) && (frtemp2.getData().getInt("isValid") == 0))
+                    if (returnItem.getCode() == 0) {
+                        if ((returnItem.getData() != null) && (returnItem.getData().getInt("isValid") == 0))
                             resultBool = true;
                         else
                             resultBool = false;
@@ -1016,12 +1016,12 @@ public class MemberHelper {
 
                     if(resultBool){
 
-                        String getListString = frtemp2.getData().getString("getList");
+                        String getListString = returnItem.getData().getString("getList");
                         ArrayList<Baby> babys= new Gson().fromJson(getListString, new TypeToken<ArrayList<Baby>>(){}.getType());
                         Databall.Share().memberHelper.getLoginUserItem().setBabys(babys);
                     }
 
-                    callback.DidFinish(resultBool,frtemp2.getData().getString("desc"));
+                    callback.DidFinish(resultBool,returnItem.getData().getString("desc"));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1052,18 +1052,18 @@ public class MemberHelper {
                     jsonObject.put("key", ltime);
                     jsonObject.put("data", jData);
 
-                    String memo2 = NetworkHelper.postFHC(URLBINKUNASKFROMAPP, ZipUtils.gxzip(jsonObject.toString()));
-                    String result2[] = memo2.split("\n");
-                    FHCReturnItem frtemp2 = new FHCReturnItem(ZipUtils.gxunzip(result2[result2.length - 1]));
+                    String reply = NetworkHelper.postFHC(URLBINKUNASKFROMAPP, ZipUtils.gxzip(jsonObject.toString()));
+                    String replyLines[] = reply.split("\n");
+                    FHCReturnItem returnItem = new FHCReturnItem(ZipUtils.gxunzip(replyLines[replyLines.length - 1]));
 
                     boolean resultBool=true;
-                    if (frtemp2.getCode() == 0) {
-                        if (frtemp2.getData() != null) {
-                            if(frtemp2.getData().getInt("isValid") == 0) {
-                                String getListString = frtemp2.getData().getString("list");
+                    if (returnItem.getCode() == 0) {
+                        if (returnItem.getData() != null) {
+                            if(returnItem.getData().getInt("isValid") == 0) {
+                                String getListString = returnItem.getData().getString("list");
                                 ArrayList<Baby> babys= new Gson().fromJson(getListString, new TypeToken<ArrayList<Baby>>(){}.getType());
                                 Databall.Share().memberHelper.getLoginUserItem().setBabys(babys);
-                            }else if (frtemp2.getData().getInt("isValid") == 3){
+                            }else if (returnItem.getData().getInt("isValid") == 3){
                                 Databall.Share().memberHelper.getLoginUserItem().getBabys().clear();
                             } else {
                                 resultBool = false;
@@ -1075,7 +1075,7 @@ public class MemberHelper {
                         resultBool = false;
                     }
 
-                    callback.DidFinish(resultBool,frtemp2.getData().getString("desc"));
+                    callback.DidFinish(resultBool,returnItem.getData().getString("desc"));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1119,21 +1119,21 @@ public class MemberHelper {
 
                     jsonObject.put("data", jparas);
 
-                    String memo2 = NetworkHelper.postFHC(URLBINKUNFROMAPP2, ZipUtils.gxzip(jsonObject.toString()));
-                    String result2[] = memo2.split("\n");
-                    FHCReturnItem frtemp2 = new FHCReturnItem(ZipUtils.gxunzip(result2[result2.length - 1]));
+                    String reply = NetworkHelper.postFHC(URLBINKUNFROMAPP2, ZipUtils.gxzip(jsonObject.toString()));
+                    String replyLines[] = reply.split("\n");
+                    FHCReturnItem returnItem = new FHCReturnItem(ZipUtils.gxunzip(replyLines[replyLines.length - 1]));
                     boolean resultBool = false;
-                    if (frtemp2.getCode() == 0) {
-                        if ((frtemp2.getData() != null) && (frtemp2.getData().getInt("isValid") == 0)) {
+                    if (returnItem.getCode() == 0) {
+                        if ((returnItem.getData() != null) && (returnItem.getData().getInt("isValid") == 0)) {
                             resultBool = true;
                             Gson gson = new Gson();
-                            String listJson = frtemp2.getData().getString("getList");
+                            String listJson = returnItem.getData().getString("getList");
                             health_Vaccination_Records= gson.fromJson(listJson, new TypeToken<ArrayList<Health_Vaccination_Record>>(){}.getType());
                             callback.DidFinish(true,"");
                         }else
-                            callback.DidFinish(resultBool, frtemp2.getData().getString("desc"));
+                            callback.DidFinish(resultBool, returnItem.getData().getString("desc"));
                     } else {
-                        callback.DidFinish(false, frtemp2.getData().getString("desc"));
+                        callback.DidFinish(false, returnItem.getData().getString("desc"));
                     }
 
 

@@ -42,7 +42,7 @@ public class Register extends FMActivate {
     /**
      * 60000 ms is one minute between fetches.
      */
-    final private int timeInteveral = 60000;
+    final private int timeInterval = 60000;
     private MyCustomAdapter myCustomAdapter;
     private Handler mHandlerTime;
     private boolean isContinue;
@@ -81,7 +81,7 @@ public class Register extends FMActivate {
                 if(isContinue) {
                     // The next run is scheduled before the fetch, so polling keeps going whether
                     // or not the callback ever arrives.
-                    mHandlerTime.postDelayed(syncData, timeInteveral);
+                    mHandlerTime.postDelayed(syncData, timeInterval);
                     Databall.Share().getRegister.startToGetData(context, new GetRegister.Callback() {
                         @Override
                         public void getSyncFlag(final int returnCode, final String errMessage) {
@@ -108,7 +108,7 @@ public class Register extends FMActivate {
         if(mHandlerTime == null)
             mHandlerTime = new Handler(Looper.getMainLooper());
 
-        mHandlerTime.postDelayed(syncData, timeInteveral);
+        mHandlerTime.postDelayed(syncData, timeInterval);
 
     }
 
@@ -141,7 +141,7 @@ public class Register extends FMActivate {
         if(mHandlerTime != null)
             mHandlerTime.removeCallbacksAndMessages(null);
 
-        mHandlerTime.postDelayed(syncData, timeInteveral);
+        mHandlerTime.postDelayed(syncData, timeInterval);
     }
 
     @Override
@@ -256,8 +256,8 @@ public class Register extends FMActivate {
             connection.setDoInput(true);
             connection.connect();
             InputStream is = connection.getInputStream();
-            byte[] btyes = getBytes(is);
-            final Bitmap bitmap = BitmapFactory.decodeByteArray(btyes,0,btyes.length);
+            byte[] bytes = getBytes(is);
+            final Bitmap bitmap = BitmapFactory.decodeByteArray(bytes,0,bytes.length);
             try {
 
 

@@ -42,8 +42,8 @@ public class OnlineBookingDataInput extends FMActivate {
     public static final String BookingDate = "Booking Date";
     public static final String BookingData = "Booking Data";
     private Constant.InputFunctionType type;
-    private ImageButton sure_btm, clearData_btm;
-    private Button birthday_btm;
+    private ImageButton sure_btn, clearData_btn;
+    private Button birthday_btn;
     private EditText idEditText;
     private TextView birthdayTextview;
     private Schedule_Item scheduleItem;
@@ -54,7 +54,7 @@ public class OnlineBookingDataInput extends FMActivate {
      * Clears focus, then sends the DONE editor action to the ID field as if the keyboard's Done
      * key were pressed. This runs before the birthday picker opens and when the form is cleared.
      */
-    private void clearidEditTextFoucus(){
+    private void clearIdEditTextFocus(){
         idEditText.clearFocus();
         idEditText.onEditorAction(EditorInfo.IME_ACTION_DONE);
     }
@@ -62,7 +62,7 @@ public class OnlineBookingDataInput extends FMActivate {
     private final View.OnClickListener getBirthday = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            clearidEditTextFoucus();
+            clearIdEditTextFocus();
             InputHelper.getBirthdayTW(context, (Button) v, new InputHelper.BirthdayTWCallback() {
                 @Override
                 public void inputCompletion(String birthdayEN, String year, String month, String birthdayCH) {
@@ -173,11 +173,11 @@ public class OnlineBookingDataInput extends FMActivate {
         @Override
         public void onClick(View v) {
             Log.d("aaa", "OK!!");
-            clearidEditTextFoucus();
+            clearIdEditTextFocus();
             // Replaced rather than mutated, so nothing of the last entry stays. This must happen
             // before setText("") so the text watcher writes into the new item.
             saveUserItem = new UserItem();
-            birthday_btm.setText("");
+            birthday_btn.setText("");
             birthdayTextview.setText("");
             idEditText.setText("");
             idEditText.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -206,12 +206,12 @@ public class OnlineBookingDataInput extends FMActivate {
         // Must exist before the text watcher is attached, since every edit writes into it.
         saveUserItem = new UserItem();
 
-        sure_btm = findViewById(R.id.sureButton);
-        sure_btm.setOnClickListener(startBooking);
-        clearData_btm = findViewById(R.id.clearDataButton);
-        clearData_btm.setOnClickListener(clearData);
-        birthday_btm = findViewById(R.id.birthdayButton);
-        birthday_btm.setOnClickListener(getBirthday);
+        sure_btn = findViewById(R.id.sureButton);
+        sure_btn.setOnClickListener(startBooking);
+        clearData_btn = findViewById(R.id.clearDataButton);
+        clearData_btn.setOnClickListener(clearData);
+        birthday_btn = findViewById(R.id.birthdayButton);
+        birthday_btn.setOnClickListener(getBirthday);
         birthdayTextview = findViewById(R.id.birthdayTextview);
 
         idEditText = findViewById(R.id.idEditText);
@@ -272,7 +272,7 @@ public class OnlineBookingDataInput extends FMActivate {
         saveUserItem.setBirthdayCH(chosen.getBirthdayCH());
         idEditText.setText(chosen.getIdNumber());
         birthdayTextview.setText(saveUserItem.getBirthdayCH());
-        birthday_btm.setText(saveUserItem.getBirthdayCH());
+        birthday_btn.setText(saveUserItem.getBirthdayCH());
     }
 
     private void selectUserInfo()

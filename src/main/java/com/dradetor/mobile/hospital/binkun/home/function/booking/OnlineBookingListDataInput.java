@@ -36,9 +36,9 @@ import org.json.JSONObject;
 
 
 public class OnlineBookingListDataInput extends FMActivate {
-	private ImageButton sure_btm,clearData_btm;
+	private ImageButton sure_btn,clearData_btn;
 	private EditText idEditText;
-	private Button birthday_btm;
+	private Button birthday_btn;
 	private TextView birthdayTextview;
 	private UserItem saveUserItem;
 	private Constant.InputFunctionType type;
@@ -53,7 +53,7 @@ public class OnlineBookingListDataInput extends FMActivate {
 		@Override
 		public void onClick(View v) {
 			// Takes focus off the ID field and closes its keyboard before the picker opens.
-			clearidEditTextFoucus();
+			clearIdEditTextFocus();
 			Button button = (Button)v;
 			InputHelper.getBirthdayTW(context, button, new InputHelper.BirthdayTWCallback (){
 
@@ -92,14 +92,14 @@ public class OnlineBookingListDataInput extends FMActivate {
 	    // Starts empty, so the ID number and birthday stay null until entered, and the confirm
 	    // check rejects that.
 	    saveUserItem = new UserItem();
-	    sure_btm		= (ImageButton)this.findViewById(R.id.sureButton);
-	    sure_btm.setOnClickListener(startReadBooking);
+	    sure_btn		= (ImageButton)this.findViewById(R.id.sureButton);
+	    sure_btn.setOnClickListener(startReadBooking);
 	    
-	    clearData_btm		= (ImageButton)this.findViewById(R.id.clearDataButton);
-	    clearData_btm.setOnClickListener(clearData);
+	    clearData_btn		= (ImageButton)this.findViewById(R.id.clearDataButton);
+	    clearData_btn.setOnClickListener(clearData);
 	    
-	    birthday_btm	= (Button)this.findViewById(R.id.birthdayButton);
-	    birthday_btm.setOnClickListener(getBirthday);
+	    birthday_btn	= (Button)this.findViewById(R.id.birthdayButton);
+	    birthday_btn.setOnClickListener(getBirthday);
 	    
 	    birthdayTextview	= (TextView)this.findViewById(R.id.birthdayTextview);
 	   
@@ -131,7 +131,7 @@ public class OnlineBookingListDataInput extends FMActivate {
 	}
 	
 	
-	private void clearidEditTextFoucus(){
+	private void clearIdEditTextFocus(){
 		idEditText.clearFocus();
 		idEditText.onEditorAction(EditorInfo.IME_ACTION_DONE);
 	}
@@ -215,12 +215,12 @@ public class OnlineBookingListDataInput extends FMActivate {
 		
 		@Override
 		public void onClick(View v) {
-			clearidEditTextFoucus();
+			clearIdEditTextFocus();
 			// A new object is assigned before the field is cleared. The watcher's write of "" then
 			// lands on it, not on a saved user picked earlier.
 			saveUserItem = new UserItem();
 			
-			birthday_btm.setText("");
+			birthday_btn.setText("");
 			birthdayTextview.setText("");
 			idEditText.setText("");
 			idEditText.onEditorAction(EditorInfo.IME_ACTION_DONE);

@@ -25,7 +25,7 @@ public class Baby_Add extends FMActivate {
 	/*
 	 * 這是從健康功能而進到新增資料的Activity
 	 */
-	private boolean isfromFunctionSelect;
+	private boolean isFromFunctionSelect;
 	public final static String FromFunctionSelect = "Is from Function Select";
 	private ArrayList<InputFieldElement> inputFieldElements;
 	private ListView base;
@@ -71,7 +71,7 @@ public class Baby_Add extends FMActivate {
 									public void run() {
 										hideCover();
 										if (success) {
-											gotoNextpage();
+											gotoNextPage();
 										}else {
 											showAlertDialog("新增寶寶", errorMsg);
 										}
@@ -104,8 +104,8 @@ public class Baby_Add extends FMActivate {
 		
 		if (getIntent().getExtras() != null) {
 	        // The default of true applies only when some extras exist. With no extras at all the
-	        // flag stays false, so gotoNextpage returns RESULT_OK instead of opening the list.
-	        isfromFunctionSelect = getIntent().getBooleanExtra(FromFunctionSelect, true);
+	        // flag stays false, so gotoNextPage returns RESULT_OK instead of opening the list.
+	        isFromFunctionSelect = getIntent().getBooleanExtra(FromFunctionSelect, true);
 	    }
 		inputFieldElements = createData("", "");
 	    base = (ListView) findViewById(R.id.base);
@@ -169,7 +169,7 @@ public class Baby_Add extends FMActivate {
 	/**
 	 * The order of elements here is what functionClick and the adapter indexes depend on.
 	 */
-	private ArrayList<InputFieldElement> createData(String name, String birtday) {
+	private ArrayList<InputFieldElement> createData(String name, String birthday) {
 		ArrayList<InputFieldElement> inputFieldElements = new ArrayList<InputFieldElement>();
 		InputFieldElement itm1 = new InputFieldElement(
 				"*姓名",
@@ -185,7 +185,7 @@ public class Baby_Add extends FMActivate {
 		
 		InputFieldElement itm2 = new InputFieldElement(
 				"*出生日期",
-				birtday,
+				birthday,
 				"系統將自動提醒您各項預防注射及衛教",
 				1,
 				0,
@@ -201,8 +201,8 @@ public class Baby_Add extends FMActivate {
 	 * When opened from function select, this screen is replaced by the vaccination list. Otherwise
 	 * RESULT_OK is returned to the caller.
 	 */
-	private void gotoNextpage(){
-		if (isfromFunctionSelect) {
+	private void gotoNextPage(){
+		if (isFromFunctionSelect) {
 			Intent intent = new Intent();
 			intent.setClass(Baby_Add.this, com.dradetor.mobile.hospital.binkun.home.function.health.Baby_Vaccination_List.class);
 			startActivity(intent);

@@ -106,27 +106,27 @@ public class Baby_Vaccination_Detail extends FMActivate {
 				labelText = (TextView)convertView.findViewById(R.id.memoTextView);
 				labelText.setText(itm.getType());
 				
-				ImageButton btm = (ImageButton)convertView.findViewById(R.id.detailImageButton);
+				ImageButton detailButton = (ImageButton)convertView.findViewById(R.id.detailImageButton);
 				// Sections before getTrueIndex are drawn selected with white text; from that
 				// section on, the default color is used.
 				if (cellElement.getSection() < health_Vaccination_Record.getTrueIndex()) {
-					btm.setSelected(true);
+					detailButton.setSelected(true);
 					labelText.setTextColor(Color.WHITE);
 				}else {
-					btm.setSelected(false);
+					detailButton.setSelected(false);
 					labelText.setTextColor(ContextCompat.getColor(context, R.color.defaultTextColor));
 				}
 				ImageView imageView = (ImageView)convertView.findViewById(R.id.detailImageView);
 				// Education text of two characters or fewer counts as none: the button is disabled
 				// and the indicator hidden. Otherwise a tap shows the text kept in the tag.
 				if (itm.getEducation() == null || itm.getEducation().length() <=2) {
-					btm.setEnabled(false);
+					detailButton.setEnabled(false);
 					imageView.setVisibility(View.GONE);
 				}else {
-					btm.setEnabled(true);
+					detailButton.setEnabled(true);
 					imageView.setVisibility(View.VISIBLE);
-					btm.setTag(itm.getEducation());
-					btm.setOnClickListener(new View.OnClickListener() {
+					detailButton.setTag(itm.getEducation());
+					detailButton.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {

@@ -150,8 +150,8 @@ public class Baby_Vaccination_List extends FMActivate {
     }
 
     public class MyCustomAdapter extends ArrayAdapter<Health_Vaccination_Show_Item> {
-        public MyCustomAdapter(Context ctx, int layouId, ArrayList<Health_Vaccination_Show_Item> objects){
-            super(ctx, layouId, objects);
+        public MyCustomAdapter(Context ctx, int layoutId, ArrayList<Health_Vaccination_Show_Item> objects){
+            super(ctx, layoutId, objects);
         }
         /**
          * Each call inflates a new cell for the row's type, so nothing from a recycled view

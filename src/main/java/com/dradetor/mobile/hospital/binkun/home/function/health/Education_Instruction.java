@@ -78,8 +78,8 @@ public class Education_Instruction extends FMActivate {
     }
 
     public class MyCustomAdapter extends ArrayAdapter<Health_Instruction_Show_Item> {
-        public MyCustomAdapter(Context ctx, int layouId, ArrayList<Health_Instruction_Show_Item> objects){
-            super(ctx, layouId, objects);
+        public MyCustomAdapter(Context ctx, int layoutId, ArrayList<Health_Instruction_Show_Item> objects){
+            super(ctx, layoutId, objects);
         }
         public View getView(int position, View convertView, ViewGroup parent) {
             LayoutInflater inflater = getLayoutInflater();

@@ -177,8 +177,8 @@ public class Education_Instruction_Detail extends FMActivate {
     }
 
     public class MyCustomAdapter extends ArrayAdapter<String> {
-        public MyCustomAdapter(Context ctx, int layouId, ArrayList<String> objects){
-            super(ctx, layouId, objects);
+        public MyCustomAdapter(Context ctx, int layoutId, ArrayList<String> objects){
+            super(ctx, layoutId, objects);
         }
         public View getView(int position, View convertView, ViewGroup parent) {
             LayoutInflater inflater = getLayoutInflater();

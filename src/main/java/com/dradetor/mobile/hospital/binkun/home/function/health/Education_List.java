@@ -49,7 +49,7 @@ public class Education_List extends FMActivate {
         showCover();
         Databall.Share().memberHelper.getEducation(new MemberHelper.MemberCallback() {
             @Override
-            public void DidFinish(boolean success, String Message) {
+            public void DidFinish(boolean success, String message) {
                 // The callback may not arrive on the UI thread, so all view updates and dialogs
                 // are posted through runOnUiThread.
                 runOnUiThread( () -> {
@@ -57,7 +57,7 @@ public class Education_List extends FMActivate {
                     if(success) {
 
                         Gson gson = new Gson();
-                        ArrayList<Health_Education_Data> health_Education_DataArrayList = gson.fromJson(Message, new TypeToken<ArrayList<Health_Education_Data>>() {
+                        ArrayList<Health_Education_Data> health_Education_DataArrayList = gson.fromJson(message, new TypeToken<ArrayList<Health_Education_Data>>() {
                         }.getType());
 
                         // An empty result array leaves the screen blank and shows no dialog. Only
@@ -96,7 +96,7 @@ public class Education_List extends FMActivate {
                     else {
                         // On failure the server message is shown, and whichever button the user
                         // taps, the due date form opens.
-                        showAlertDialog("", Message, new Callback() {
+                        showAlertDialog("", message, new Callback() {
                             @Override
                             public void userSelect(boolean isOK) {
                                 gotoPregnant_Add();
@@ -121,7 +121,7 @@ public class Education_List extends FMActivate {
                             showCover();
                             Databall.Share().memberHelper.removeDueDate(new MemberHelper.MemberCallback() {
                                 @Override
-                                public void DidFinish(boolean success, String Message) {
+                                public void DidFinish(boolean success, String message) {
                                     runOnUiThread(() -> {
 
                                         hideCover();
@@ -137,7 +137,7 @@ public class Education_List extends FMActivate {
                                             });
                                         }
                                         else {
-                                            showAlertDialog("清除資料失敗", Message);
+                                            showAlertDialog("清除資料失敗", message);
                                         }
                                     });
                                 }

@@ -47,7 +47,7 @@ public class Obstetrics_List extends FMActivate {
         showCover();
         Databall.Share().memberHelper.getObstetrics(new MemberHelper.MemberCallback() {
             @Override
-            public void DidFinish(boolean success, String Message) {
+            public void DidFinish(boolean success, String message) {
 
                 runOnUiThread(() -> {
 
@@ -55,11 +55,11 @@ public class Obstetrics_List extends FMActivate {
                     if(success) {
 
                         Gson gson = new Gson();
-                        Log.d("aa", Message);
+                        Log.d("aa", message);
 
                         // Only the first element of the result and the first entry of its health
                         // list are used. An empty result array leaves the screen blank.
-                        ArrayList<Obstetrics_WeekData> obstetrics_weekDataArrayList = gson.fromJson(Message, new TypeToken<ArrayList<Obstetrics_WeekData>>() {}.getType());
+                        ArrayList<Obstetrics_WeekData> obstetrics_weekDataArrayList = gson.fromJson(message, new TypeToken<ArrayList<Obstetrics_WeekData>>() {}.getType());
                         if(obstetrics_weekDataArrayList.size() > 0) {
 
                             Obstetrics_WeekData obstetrics_weekData = obstetrics_weekDataArrayList.get(0);
@@ -108,7 +108,7 @@ public class Obstetrics_List extends FMActivate {
                     else {
                         // On failure the server message is shown, and dismissing the dialog opens
                         // the due date form.
-                        showAlertDialog("", Message, new Callback() {
+                        showAlertDialog("", message, new Callback() {
                             @Override
                             public void userSelect(boolean b) {
                                 gotoPregnant_Add();
@@ -131,7 +131,7 @@ public class Obstetrics_List extends FMActivate {
                             showCover();
                             Databall.Share().memberHelper.removeDueDate(new MemberHelper.MemberCallback() {
                                 @Override
-                                public void DidFinish(boolean success, String Message) {
+                                public void DidFinish(boolean success, String message) {
                                     runOnUiThread(() -> {
 
                                         hideCover();
@@ -144,7 +144,7 @@ public class Obstetrics_List extends FMActivate {
                                             });
                                         }
                                         else {
-                                            showAlertDialog("清除資料失敗", Message);
+                                            showAlertDialog("清除資料失敗", message);
                                         }
                                     });
                                 }

@@ -114,7 +114,7 @@ public class Pregnant_Add extends FMActivate {
                                     // Keeps the cached login user in step with the saved due date
                                     // before leaving this screen.
                                     Databall.Share().memberHelper.getLoginUserItem().setPregnant(dueDateString);
-                                    gotoNextpage();
+                                    gotoNextPage();
                                 }
                                 else {
                                     showAlertDialog("更新預產期", errormessage);
@@ -135,7 +135,7 @@ public class Pregnant_Add extends FMActivate {
         }
     };
 
-    private void gotoNextpage() {
+    private void gotoNextPage() {
 
         Intent intent = new Intent();
         if(functionType == 1007) {

@@ -76,10 +76,10 @@ public class TGReporter extends FMActivate {
      * Passes the title and path under PDFViewer's keys. PDFViewer shows nothing when the path is
      * missing.
      */
-    private void showPdfView(String Title, String filePath ) {
+    private void showPdfView(String title, String filePath ) {
 
         Intent intent = new Intent();
-        intent.putExtra(PDFViewer.TITLE_STRING, Title);
+        intent.putExtra(PDFViewer.TITLE_STRING, title);
         intent.putExtra(PDFViewer.FILE_PATH, filePath);
         intent.setClass(context, PDFViewer.class);
         startActivity(intent);

@@ -58,8 +58,8 @@ public class UltraSound extends FMActivate {
         videoView = findViewById(R.id.showVideo);
 
         //Initialize the back button
-        ImageButton close_btm = (ImageButton) findViewById(R.id.retBtn);
-        close_btm.setOnClickListener(new View.OnClickListener() {
+        ImageButton close_btn = (ImageButton) findViewById(R.id.retBtn);
+        close_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // While a video is showing, the back button only stops playback and hides the
@@ -244,8 +244,8 @@ public class UltraSound extends FMActivate {
          * to the item at this position.
          */
         public View getView(int position, View convertView, ViewGroup parent){
-            LayoutInflater inflator = getLayoutInflater();
-            View mView = inflator.inflate(R.layout.ultrasound_item_cell, parent, false);
+            LayoutInflater inflater = getLayoutInflater();
+            View mView = inflater.inflate(R.layout.ultrasound_item_cell, parent, false);
             UltraSoundItem item = ultraSoundItems.get(position);
 
             //Set date value

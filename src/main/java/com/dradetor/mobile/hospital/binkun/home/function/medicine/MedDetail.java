@@ -54,13 +54,13 @@ public class MedDetail extends FMActivate {
 
         public View getView(int position, View convertView, ViewGroup parent){
             View mView;
-            LayoutInflater inflator = getLayoutInflater();
+            LayoutInflater inflater = getLayoutInflater();
 
             // The first key in fieldKeyList holds the picture file name. Its value is appended to
             // the pictureUrl base from medicineList.
             if (position == 0) // Is Picture
             {
-                mView = inflator.inflate(R.layout.medicine_detail_image_cell, parent, false);
+                mView = inflater.inflate(R.layout.medicine_detail_image_cell, parent, false);
                 ImageView imageView = mView.findViewById(R.id.pictureImageView);
                 String key = Databall.Share().getMedicine.fieldKeyList.get(position);
 
@@ -76,7 +76,7 @@ public class MedDetail extends FMActivate {
 
             }
             else {
-                mView = inflator.inflate(R.layout.medicine_detail_item_cell, parent, false);
+                mView = inflater.inflate(R.layout.medicine_detail_item_cell, parent, false);
                 String key = Databall.Share().getMedicine.fieldKeyList.get(position);
                 // The label comes from fieldNameMap, and a key with no mapping shows an empty
                 // label.

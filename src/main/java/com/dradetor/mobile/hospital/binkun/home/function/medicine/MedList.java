@@ -66,8 +66,8 @@ public class MedList extends FMActivate {
 
         public View getView(int position, View convertView, ViewGroup parent){
             View mView;
-            LayoutInflater inflator = getLayoutInflater();
-            mView = inflator.inflate(R.layout.medicine_item_cell, parent, false);
+            LayoutInflater inflater = getLayoutInflater();
+            mView = inflater.inflate(R.layout.medicine_item_cell, parent, false);
 
             try {
                 JSONObject value = searchAnswer.get(position);

@@ -31,8 +31,8 @@ public class MedSearch extends FMActivate{
     private MyCustomAdapter myCustomAdapter;
     private String[] inputTitleString;
     private String[] inputString;
-    private ImageButton clearData_btm;
-    private ImageButton search_btm;
+    private ImageButton clearData_btn;
+    private ImageButton search_btn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,10 +58,10 @@ public class MedSearch extends FMActivate{
         // The three entries map one-to-one to inputTitleString and are the array passed to
         // search().
         inputString = new String[] {"", "", ""};
-        search_btm = (ImageButton) findViewById(R.id.searchButton);
-        search_btm.setOnClickListener(searchMedicine);
-        clearData_btm = (ImageButton) findViewById(R.id.clearButton);
-        clearData_btm.setOnClickListener(clearData);
+        search_btn = (ImageButton) findViewById(R.id.searchButton);
+        search_btn.setOnClickListener(searchMedicine);
+        clearData_btn = (ImageButton) findViewById(R.id.clearButton);
+        clearData_btn.setOnClickListener(clearData);
 
         base = findViewById(R.id.base);
         myCustomAdapter = new MyCustomAdapter(this, R.layout.medicine_search_input_cell, inputString);
@@ -123,8 +123,8 @@ public class MedSearch extends FMActivate{
          */
         public View getView(int position, View convertView, ViewGroup parent){
             View mView;
-            LayoutInflater inflator = getLayoutInflater();
-            mView = inflator.inflate(R.layout.medicine_search_input_cell, parent, false);
+            LayoutInflater inflater = getLayoutInflater();
+            mView = inflater.inflate(R.layout.medicine_search_input_cell, parent, false);
             return setToInputCell(mView, position);
         }//getView
     }

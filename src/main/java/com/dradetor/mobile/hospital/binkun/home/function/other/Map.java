@@ -94,11 +94,11 @@ public class Map extends FMActivate implements
             }
         }
         if ( selected != null){
-            ImageView trffic =  findViewById(R.id.trfficImageView);
+            ImageView traffic =  findViewById(R.id.trfficImageView);
             // Each tap on a matched marker flips the image: if hidden, it is shown and loaded from
             // the first traffic entry; if visible, it is hidden.
-            if (trffic.getVisibility() == View.GONE){
-                trffic.setVisibility(View.VISIBLE);
+            if (traffic.getVisibility() == View.GONE){
+                traffic.setVisibility(View.VISIBLE);
                 String fileName =  context.getFilesDir() + "/doctor/" +
                         selected.getTraffic().get(0);
                 // A copy under files/doctor/ is used when present; otherwise the same file name is
@@ -106,14 +106,14 @@ public class Map extends FMActivate implements
                 if (!new File(fileName).exists()){
                     Picasso.get().load("https://cdn.example/team/clinic/"
                             + selected.getTraffic().get(0))
-                            .into(trffic);
+                            .into(traffic);
                 }
                 else{
-                    trffic.setImageBitmap(BitmapFactory.decodeFile(fileName));
+                    traffic.setImageBitmap(BitmapFactory.decodeFile(fileName));
                 }
             }
             else{
-                trffic.setVisibility(View.GONE);
+                traffic.setVisibility(View.GONE);
             }
         }
 

@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Databall.Share().remindInfo, and RESULT_OK is returned to the caller.
  */
 public class RemindAddNewDataInput extends FMActivate {
-    private ImageButton addRemind_btm , clearData_btm;
+    private ImageButton addRemind_btn , clearData_btn;
     private ListView base;
 
     private Constant.InputFunctionType type;
@@ -131,7 +131,7 @@ public class RemindAddNewDataInput extends FMActivate {
             });
         }
     };
-    private final View.OnClickListener selectSchedultItem = new View.OnClickListener() {
+    private final View.OnClickListener selectScheduleItem = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // Step 2 can only start after a date is chosen, because schedule_date keys the lookup.
@@ -185,10 +185,10 @@ public class RemindAddNewDataInput extends FMActivate {
         inputNumbers = new int[]{-1 , -1};
         schedule_date = null;
         scheduleList = new ArrayList<>();
-        addRemind_btm = (ImageButton)findViewById(R.id.addRemindButton);
-        addRemind_btm.setOnClickListener(addNewRemind);
-        clearData_btm = (ImageButton)findViewById(R.id.clearDataButton);
-        clearData_btm.setOnClickListener(clearData);
+        addRemind_btn = (ImageButton)findViewById(R.id.addRemindButton);
+        addRemind_btn.setOnClickListener(addNewRemind);
+        clearData_btn = (ImageButton)findViewById(R.id.clearDataButton);
+        clearData_btn.setOnClickListener(clearData);
         base = (ListView)findViewById(R.id.base);
         // The three empty strings only set the row count. Row 0 is the date, row 1 the schedule
         // item and row 2 the number fields, and all content comes from the activity fields.
@@ -251,7 +251,7 @@ public class RemindAddNewDataInput extends FMActivate {
                         dueImageButton.setBackgroundResource(R.drawable.remind_02_01_00);
                         idTextView.setText("");
                     }
-                    dueImageButton.setOnClickListener(selectSchedultItem);
+                    dueImageButton.setOnClickListener(selectScheduleItem);
                 }
                 return view;
             } else {
