@@ -82,7 +82,7 @@ public class FunctionsSelecter extends FMActivate {
         // Runs before memo loading starts, so isHaveRemoteMessage is already set when
         // afterGetMemoShouldDo reads it.
         showRemoteMessage();
-        ImageView img = (ImageView) findViewById(R.id.hospitalImageView);
+        ImageView img = findViewById(R.id.hospitalImageView);
         // Picks the header image by unit, counting down from 04. For example, unit index 1 gives
         // "home_01_00_03".
         Databall.Share().setImage(img,String.format("home_01_00_%02d",4- Databall.Share().getUnitIndex()),false);
@@ -124,7 +124,7 @@ public class FunctionsSelecter extends FMActivate {
             }
         });
 
-        memberBtn = (ImageButton) findViewById(R.id.memberBtn);
+        memberBtn = findViewById(R.id.memberBtn);
         memberBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -140,7 +140,7 @@ public class FunctionsSelecter extends FMActivate {
                 }
             }
         });
-        base = (ListView) findViewById(R.id.functionsSelectBase);
+        base = findViewById(R.id.functionsSelectBase);
         // The string array only sets the row count (one per icon row). Its elements are never
         // read.
         base.setAdapter(new MyCustomAdapter(this,R.layout.functions_selecter_cell,new String[this.icon_image.length]));
@@ -406,12 +406,12 @@ public class FunctionsSelecter extends FMActivate {
         public View getView(int position, View convertView, ViewGroup parent){
             LayoutInflater inflater = getLayoutInflater();
             convertView = inflater.inflate(R.layout.functions_selecter_cell,parent,false);
-            ImageButton left = (ImageButton) convertView.findViewById(R.id.functionL);
+            ImageButton left = convertView.findViewById(R.id.functionL);
             left.setBackgroundResource(FunctionsSelecter.this.icon_image[position][0]);
             // Example: position 0 gives tags 1001 and 1002, and position 9 gives tags 1019 and
             // 1020.
             left.setTag(1001+position*2);
-            ImageButton right = (ImageButton) convertView.findViewById(R.id.functionR);
+            ImageButton right = convertView.findViewById(R.id.functionR);
             if ( FunctionsSelecter.this.icon_image[position].length == 2) {
                 right.setTag(1002+position*2);
                 right.setBackgroundResource(FunctionsSelecter.this.icon_image[position][1]);
@@ -440,10 +440,10 @@ public class FunctionsSelecter extends FMActivate {
                 dialog.setContentView(R.layout.notification_view);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 for(int i=0;i<id.length;i++) {
-                    TextView title = (TextView) dialog.findViewById(id[i]);
+                    TextView title = dialog.findViewById(id[i]);
                     title.setText(array[i]);
                 }
-                Button button = (Button) dialog.findViewById(R.id.dissmiss);
+                Button button = dialog.findViewById(R.id.dissmiss);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

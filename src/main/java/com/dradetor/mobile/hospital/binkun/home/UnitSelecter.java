@@ -34,7 +34,7 @@ public class UnitSelecter extends FMActivate {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.unitselecter);
 
-        base = (ListView) findViewById(R.id.unitSelectBase2);
+        base = findViewById(R.id.unitSelectBase2);
         MyCustomAdapter myCustomAdapter = new MyCustomAdapter(this, R.layout.unitselecter_cell, Constant.UnitName);
         base.setAdapter(myCustomAdapter);
         base.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -122,11 +122,11 @@ public class UnitSelecter extends FMActivate {
             // getIdentifier returns 0 when no resource has that name, which leaves the row without
             // a background.
             int pictureResource = getResources().getIdentifier (pictureName, "drawable", getContext().getPackageName());
-            ((ImageView)rowView.findViewById(R.id.unitPictureImageView)).setBackgroundResource(pictureResource);
+            rowView.findViewById(R.id.unitPictureImageView).setBackgroundResource(pictureResource);
             // Position 0 gives the mipmap name "home_00_03_03".
             String nameImageName = String.format("home_00_0%d_03", position + 3);
             pictureResource = getResources().getIdentifier (nameImageName, "mipmap", getContext().getPackageName());
-            ((ImageView)rowView.findViewById(R.id.unitNameImageView)).setBackgroundResource(pictureResource);
+            rowView.findViewById(R.id.unitNameImageView).setBackgroundResource(pictureResource);
             return rowView;
         }
 

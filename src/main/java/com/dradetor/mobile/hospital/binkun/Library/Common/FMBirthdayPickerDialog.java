@@ -34,8 +34,8 @@ public class FMBirthdayPickerDialog extends Dialog implements View.OnClickListen
         setContentView(R.layout.fm_birthday_picker_dialog); //引用自定義View
 
         callback = _callback;
-        ImageButton cancelIB = (ImageButton) findViewById(R.id.cancelIB);
-        ImageButton okIB = (ImageButton) findViewById(R.id.okIB);
+        ImageButton cancelIB = findViewById(R.id.cancelIB);
+        ImageButton okIB = findViewById(R.id.okIB);
         cancelIB.setOnClickListener(this);
         okIB.setOnClickListener(this);
 
@@ -87,7 +87,7 @@ public class FMBirthdayPickerDialog extends Dialog implements View.OnClickListen
             }
         }
 
-        mYearPicker = (NumberPicker) findViewById(R.id.yearPicker);
+        mYearPicker = findViewById(R.id.yearPicker);
         mYearPicker.setMinValue(0);
         mYearPicker.setMaxValue(twYear - 1);
         mYearPicker.setDisplayedValues(yearList);
@@ -101,7 +101,7 @@ public class FMBirthdayPickerDialog extends Dialog implements View.OnClickListen
             }
         });
 
-        mMonthPicker = (NumberPicker) findViewById(R.id.monthPicker);
+        mMonthPicker = findViewById(R.id.monthPicker);
         mMonthPicker.setMinValue(0);
         mMonthPicker.setMaxValue(monthSize - 1);
         mMonthPicker.setDisplayedValues(monthList);
@@ -118,7 +118,7 @@ public class FMBirthdayPickerDialog extends Dialog implements View.OnClickListen
         // to decide the update order.
         mMonthOldSize = monthSize;                          //紀錄上次陣列大小
 
-        mDayPicker = (NumberPicker) findViewById(R.id.dayPicker);
+        mDayPicker = findViewById(R.id.dayPicker);
         mDayPicker.setMinValue(0);
         mDayPicker.setMaxValue(dayList.length - 1);
         mDayPicker.setDisplayedValues(dayList);

@@ -64,7 +64,7 @@ public class Register extends FMActivate {
         message = "不顯示";
         stopLoadList = new HashMap<>();
 
-        base = (ListView) findViewById(R.id.base);
+        base = findViewById(R.id.base);
         // One extra slot holds the footer memo row: with 3 items there are rows 0–2 for data and
         // row 3 for the footer. getCount follows the list as each refetch replaces it.
         myCustomAdapter = new MyCustomAdapter(this,R.layout.register_data_cell , new String[Databall.Share().getRegister.getList().size()+1]);
@@ -175,7 +175,7 @@ public class Register extends FMActivate {
             if(position == Databall.Share().getRegister.getList().size()){
                 rowView = inflater.inflate(R.layout.foot_memo_cell , parent,false);
                 TextView t;
-                t = (TextView) rowView.findViewById(R.id.idTextView);
+                t = rowView.findViewById(R.id.idTextView);
                 if(Databall.Share().getRegister.getList().size() > 0)
                     t.setText(Databall.Share().getMemoList.memoItem.getRegisterOn());
                 else
@@ -192,23 +192,23 @@ public class Register extends FMActivate {
 
             d = Databall.Share().getRegister.getList().get(position);
 
-            t = (TextView)rowView.findViewById(R.id.deptTextView);
+            t = rowView.findViewById(R.id.deptTextView);
             t.setText(d.getDeptName());
 
-            t = (TextView)rowView.findViewById(R.id.titleTextView);
+            t = rowView.findViewById(R.id.titleTextView);
             t.setText(d.getTitle());
 
-            t = (TextView)rowView.findViewById(R.id.doctorTextView);
+            t = rowView.findViewById(R.id.doctorTextView);
             t.setText(d.getDoctorName());
 
 
-            t = (TextView)rowView.findViewById(R.id.timeRoomTextView);
+            t = rowView.findViewById(R.id.timeRoomTextView);
             t.setText(String.format("%s/%s", d.getSheft(), d.getRoom()));
 
-            t = (TextView)rowView.findViewById(R.id.noTextView);
+            t = rowView.findViewById(R.id.noTextView);
             t.setText(String.valueOf(d.getNo()));
 
-            final ImageView picture = (ImageView) rowView.findViewById(R.id.picture);
+            final ImageView picture = rowView.findViewById(R.id.picture);
 
             // A photo stored under files/doctor/<id>.png is used first. Otherwise Picasso loads it
             // from the network and does not write that file.

@@ -56,13 +56,13 @@ public class InputAdapter extends ArrayAdapter<InputFieldElement> {
         view.setTag("Position-" + position);
         view.setBackgroundResource(images[element.getBackground()]);
         ((TextView) view.findViewById(R.id.titleTextView)).setText(element.getTitle());
-        TextView memoTextView = (TextView) view.findViewById(R.id.memoTextView);
+        TextView memoTextView = view.findViewById(R.id.memoTextView);
         memoTextView.setText(element.getMemo());
         memoTextView.setVisibility(element.getMemo().length() > 0 ? View.VISIBLE : View.GONE);
 
-        final EditText editText = (EditText) view.findViewById(R.id.inputEditText);
-        Button button = (Button) view.findViewById(R.id.inputButton);
-        ImageButton clearButton = (ImageButton) view.findViewById(R.id.delButton);
+        final EditText editText = view.findViewById(R.id.inputEditText);
+        Button button = view.findViewById(R.id.inputButton);
+        ImageButton clearButton = view.findViewById(R.id.delButton);
         boolean isText = element.getType() == 0 || element.getType() == 4;
         boolean open = element.getLock() == 0;
         editText.setVisibility(isText ? View.VISIBLE : View.GONE);

@@ -60,7 +60,7 @@ public class OnLineBookingFirstClinicDataInputer extends FMActivate {
             inputFieldElements = createData(saveUserItem.getIdNumber(), DateHelper.fromROCToROCShowString(DateHelper.toROCDateString(saveUserItem.getBirthday())));
         }
 
-        base = (ListView) findViewById(R.id.base);
+        base = findViewById(R.id.base);
 
         myCustomAdapter = new InputAdapter(this, R.layout.input_edit_cell, inputFieldElements);
         myCustomAdapter.initCustom(new int[]{R.mipmap.join_20_01, R.mipmap.join_20_02, R.mipmap.join_20_03, R.drawable.clear}, new InputAdapter.ValueCallback() {
@@ -84,10 +84,10 @@ public class OnLineBookingFirstClinicDataInputer extends FMActivate {
             }
         });
 
-        ImageButton createAccountButton = (ImageButton) findViewById(R.id.createAccountButton);
+        ImageButton createAccountButton = findViewById(R.id.createAccountButton);
         createAccountButton.setOnClickListener(this.createAccount);
 
-        ImageButton clearButton = (ImageButton) findViewById(R.id.clearButton);
+        ImageButton clearButton = findViewById(R.id.clearButton);
         clearButton.setOnClickListener(this.clearData);
     }
 
@@ -110,7 +110,7 @@ public class OnLineBookingFirstClinicDataInputer extends FMActivate {
                     View y = base.findViewWithTag("Position-" + x);
                     if (y != null) {
 
-                        EditText t = (EditText) y.findViewById(R.id.inputEditText);
+                        EditText t = y.findViewById(R.id.inputEditText);
                         inputFieldElements.get(x).setValue(t.getText().toString());
                     }
                 }

@@ -55,9 +55,9 @@ public class OnlineBooking extends FMActivate {
         }
 
 
-        dateRecycleView = (RecyclerView) findViewById(R.id.dateRecycleView);
+        dateRecycleView = findViewById(R.id.dateRecycleView);
 
-        base = (ListView) findViewById(R.id.base);
+        base = findViewById(R.id.base);
         base.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
@@ -208,8 +208,8 @@ public class OnlineBooking extends FMActivate {
                 super(view);
                 // Define click listener for the ViewHolder's View
 
-                dateTextView = (TextView) view.findViewById(R.id.dateTextView);
-                dateButton = (ImageButton) view.findViewById(R.id.dateButton);
+                dateTextView = view.findViewById(R.id.dateTextView);
+                dateButton = view.findViewById(R.id.dateButton);
                 dateButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -255,14 +255,14 @@ public class OnlineBooking extends FMActivate {
 
             if (scheduleItem[0] == 99) {
                 itemView = inflater.inflate(R.layout.foot_memo_cell, parent, false);
-                TextView idText = (TextView) itemView.findViewById(R.id.idTextView);
+                TextView idText = itemView.findViewById(R.id.idTextView);
                 idText.setText(Databall.Share().getMemoList.memoItem.getTimetable());
                 return itemView;
             }
 
             if (scheduleItem[1] == -1) {
                 itemView = inflater.inflate(R.layout.onlinebooking_title_cell, parent, false);
-                TextView titleText = (TextView) itemView.findViewById(R.id.titleTextView);
+                TextView titleText = itemView.findViewById(R.id.titleTextView);
                 String schedule_Date_Name = Databall.Share().bookingHelper.schedule_Date.get(nowSelectDateIndex);
                 String displayInfo = Databall.Share().bookingHelper.schedule.get(schedule_Date_Name).toShowShiftName(scheduleItem[0]);
                 // Title text is the shift name followed by "診".
@@ -272,9 +272,9 @@ public class OnlineBooking extends FMActivate {
 
             itemView = inflater.inflate(R.layout.onlinebooking_data_cell, parent, false);
             Schedule_Item item = Databall.Share().bookingHelper.getScheduleItem(nowSelectDateIndex, scheduleItem);
-            TextView deptRoomTextView = (TextView) itemView.findViewById(R.id.deptRoomTextView);
+            TextView deptRoomTextView = itemView.findViewById(R.id.deptRoomTextView);
             deptRoomTextView.setText(item.getDeptRoom());
-            TextView doctorMemoTextView = (TextView) itemView.findViewById(R.id.doctorMemoTextView);
+            TextView doctorMemoTextView = itemView.findViewById(R.id.doctorMemoTextView);
             doctorMemoTextView.setText(item.getMemo());
             return itemView;
         }

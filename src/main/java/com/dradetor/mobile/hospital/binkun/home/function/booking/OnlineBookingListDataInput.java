@@ -92,18 +92,18 @@ public class OnlineBookingListDataInput extends FMActivate {
 	    // Starts empty, so the ID number and birthday stay null until entered, and the confirm
 	    // check rejects that.
 	    saveUserItem = new UserItem();
-	    sure_btn		= (ImageButton)this.findViewById(R.id.sureButton);
+	    sure_btn		= this.findViewById(R.id.sureButton);
 	    sure_btn.setOnClickListener(startReadBooking);
 	    
-	    clearData_btn		= (ImageButton)this.findViewById(R.id.clearDataButton);
+	    clearData_btn		= this.findViewById(R.id.clearDataButton);
 	    clearData_btn.setOnClickListener(clearData);
 	    
-	    birthday_btn	= (Button)this.findViewById(R.id.birthdayButton);
+	    birthday_btn	= this.findViewById(R.id.birthdayButton);
 	    birthday_btn.setOnClickListener(getBirthday);
 	    
-	    birthdayTextview	= (TextView)this.findViewById(R.id.birthdayTextview);
+	    birthdayTextview	= this.findViewById(R.id.birthdayTextview);
 	   
-	    idEditText		= (EditText)this.findViewById(R.id.idEditText);
+	    idEditText		= this.findViewById(R.id.idEditText);
 	    idEditText.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -255,7 +255,7 @@ public class OnlineBookingListDataInput extends FMActivate {
 	private void initUserInfo() {
 		idEditText.setText(saveUserItem.getIdNumber());
 		birthdayTextview.setText(saveUserItem.getBirthdayCH());
-		Button button = (Button)findViewById(R.id.birthdayButton);
+		Button button = findViewById(R.id.birthdayButton);
 		button.setText(saveUserItem.getBirthdayCH());
 	}
 	

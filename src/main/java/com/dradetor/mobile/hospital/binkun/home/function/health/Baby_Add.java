@@ -108,7 +108,7 @@ public class Baby_Add extends FMActivate {
 	        isFromFunctionSelect = getIntent().getBooleanExtra(FromFunctionSelect, true);
 	    }
 		inputFieldElements = createData("", "");
-	    base = (ListView) findViewById(R.id.base);
+	    base = findViewById(R.id.base);
 	    
 	    myCustomAdapter = new InputAdapter(this, R.layout.input_edit_cell, inputFieldElements);
 	    // Value edits are written back to the element at the same index. Cell button taps open the
@@ -139,8 +139,8 @@ public class Baby_Add extends FMActivate {
             }
 		});
 	    
-	    ImageButton saveButton = (ImageButton)findViewById(R.id.updateDueButton);
-	    ImageButton clearButton = (ImageButton)findViewById(R.id.refillButton);
+	    ImageButton saveButton = findViewById(R.id.updateDueButton);
+	    ImageButton clearButton = findViewById(R.id.refillButton);
 	    saveButton.setOnClickListener(functionClick);
 	    clearButton.setOnClickListener(functionClick);
 	}

@@ -38,7 +38,7 @@ public class Baby_Vaccination_Detail extends FMActivate {
 		
 		setContentView(R.layout.baby_vaccination_detail);
 		setFunctionTheme();
-		base = (ListView) findViewById(R.id.base);
+		base = findViewById(R.id.base);
 		
 		// Without the extra, the first record is shown. The index must be within the loaded record
 		// list.
@@ -49,14 +49,14 @@ public class Baby_Vaccination_Detail extends FMActivate {
 		
 		health_Vaccination_Record = Databall.Share().memberHelper.getHealth_Vaccination_Records().get(index);
 		
-		TextView  labelText = (TextView) findViewById(R.id.nameTextView);
+		TextView  labelText = findViewById(R.id.nameTextView);
 		labelText.setText(health_Vaccination_Record.getName());
 		
 		// getMonth is a total count of months; for example, 27 displays as 2歲3月.
 		int totalMonth = health_Vaccination_Record.getMonth();
 		int age = totalMonth / 12;
 		int month = totalMonth % 12;
-		labelText = (TextView) findViewById(R.id.birthdayTextView);
+		labelText = findViewById(R.id.birthdayTextView);
 		labelText.setText(String.format("年齡：%d歲%d月",age, month));
 		
 		// Flattens the sections into rows. Each item becomes a type 2 row holding its section and
@@ -103,10 +103,10 @@ public class Baby_Vaccination_Detail extends FMActivate {
 
 				Health_Vaccination_Data data = health_Vaccination_Record.getVaccination().get(cellElement.getSection());
 				Health_Vaccination_Item itm = data.getItems().get(cellElement.getRow());
-				labelText = (TextView)convertView.findViewById(R.id.memoTextView);
+				labelText = convertView.findViewById(R.id.memoTextView);
 				labelText.setText(itm.getType());
 				
-				ImageButton detailButton = (ImageButton)convertView.findViewById(R.id.detailImageButton);
+				ImageButton detailButton = convertView.findViewById(R.id.detailImageButton);
 				// Sections before getTrueIndex are drawn selected with white text; from that
 				// section on, the default color is used.
 				if (cellElement.getSection() < health_Vaccination_Record.getTrueIndex()) {
@@ -116,7 +116,7 @@ public class Baby_Vaccination_Detail extends FMActivate {
 					detailButton.setSelected(false);
 					labelText.setTextColor(ContextCompat.getColor(context, R.color.defaultTextColor));
 				}
-				ImageView imageView = (ImageView)convertView.findViewById(R.id.detailImageView);
+				ImageView imageView = convertView.findViewById(R.id.detailImageView);
 				// Education text of two characters or fewer counts as none: the button is disabled
 				// and the indicator hidden. Otherwise a tap shows the text kept in the tag.
 				if (itm.getEducation() == null || itm.getEducation().length() <=2) {

@@ -173,7 +173,7 @@ public class Baby_Vaccination_List extends FMActivate {
                     TextView birthdayTextView = cell.findViewById(R.id.birthdayTextView);
                     // Age comes from a month count; for example, 27 months shows as 2歲3月.
                     birthdayTextView.setText(String.format("年齡：%d歲%d月", rcd.getMonth()/12, rcd.getMonth()%12));
-                    ImageButton deleteImageButton = (ImageButton) cell.findViewById(R.id.deleteImageButton);
+                    ImageButton deleteImageButton = cell.findViewById(R.id.deleteImageButton);
                     // The tag carries the baby index, which removeBaby reads back with parseInt.
                     deleteImageButton.setTag(item.getBaby());
                     deleteImageButton.setOnClickListener(removeBaby);
@@ -214,7 +214,7 @@ public class Baby_Vaccination_List extends FMActivate {
                 // 3 here.
                 default:{
                     cell = inflater.inflate(R.layout.baby_vaccination_btn_cell, parent,false);
-                    ImageButton allDataImageButton = (ImageButton) cell.findViewById(R.id.allDataImageButton);
+                    ImageButton allDataImageButton = cell.findViewById(R.id.allDataImageButton);
                     allDataImageButton.setTag(item.getBaby());
                     allDataImageButton.setOnClickListener(allVaccinationList);
                     break;

@@ -90,7 +90,7 @@ public class Education_Instruction extends FMActivate {
             memoTextView.setText(item.getName());
             memoTextView.setTextColor(Color.WHITE);
 
-            ImageButton titleImageView = (ImageButton) cell.findViewById(R.id.titleImageView);
+            ImageButton titleImageView = cell.findViewById(R.id.titleImageView);
             // getNext() == 1 marks a topic that has sub-items, and its selected state mirrors
             // whether it is expanded. Sub-items use the default text colour; all other rows stay
             // white.

@@ -188,7 +188,7 @@ public class Education_Instruction_Detail extends FMActivate {
             // The image name is used both as the cache file name and as the suffix of the download
             // URL.
             final String imgName = imagelist.get(position);
-            ImageView imageView =(ImageView)cell.findViewById(R.id.imageMemo);
+            ImageView imageView = cell.findViewById(R.id.imageMemo);
 
             String filePath = context.getFilesDir() + "/doctor/" + imgName;
             File imgfile = new File(filePath);

@@ -107,7 +107,7 @@ public class Education_List extends FMActivate {
             }
         });
 
-        ImageButton resetBtn = (ImageButton)findViewById(R.id.resetBtn);
+        ImageButton resetBtn = findViewById(R.id.resetBtn);
         resetBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,7 +148,7 @@ public class Education_List extends FMActivate {
             }
         });
 
-        ImageButton instructionBtn = (ImageButton)findViewById(R.id.instructionBtn);
+        ImageButton instructionBtn = findViewById(R.id.instructionBtn);
         instructionBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -158,7 +158,7 @@ public class Education_List extends FMActivate {
             }
         });
 
-        ImageButton moreBtn = (ImageButton)findViewById(R.id.moreBtn);
+        ImageButton moreBtn = findViewById(R.id.moreBtn);
         moreBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -119,7 +119,7 @@ public class Obstetrics_List extends FMActivate {
             }
         });
 
-        ImageButton resetBtn = (ImageButton)findViewById(R.id.resetBtn);
+        ImageButton resetBtn = findViewById(R.id.resetBtn);
         resetBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -58,7 +58,7 @@ public class UltraSound extends FMActivate {
         videoView = findViewById(R.id.showVideo);
 
         //Initialize the back button
-        ImageButton close_btn = (ImageButton) findViewById(R.id.retBtn);
+        ImageButton close_btn = findViewById(R.id.retBtn);
         close_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

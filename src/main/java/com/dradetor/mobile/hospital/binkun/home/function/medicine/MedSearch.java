@@ -58,9 +58,9 @@ public class MedSearch extends FMActivate{
         // The three entries map one-to-one to inputTitleString and are the array passed to
         // search().
         inputString = new String[] {"", "", ""};
-        search_btn = (ImageButton) findViewById(R.id.searchButton);
+        search_btn = findViewById(R.id.searchButton);
         search_btn.setOnClickListener(searchMedicine);
-        clearData_btn = (ImageButton) findViewById(R.id.clearButton);
+        clearData_btn = findViewById(R.id.clearButton);
         clearData_btn.setOnClickListener(clearData);
 
         base = findViewById(R.id.base);

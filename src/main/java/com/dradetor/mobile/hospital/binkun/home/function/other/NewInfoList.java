@@ -59,7 +59,7 @@ public class NewInfoList extends FMActivate
             tag = "class";
         }
 
-        base = (ListView) findViewById(R.id.base);
+        base = findViewById(R.id.base);
         base.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -44,7 +44,7 @@ public class Team extends FMActivate
         setContentView(R.layout.common_base);
         setFunctionTheme();
 
-        base = (ListView) findViewById(R.id.base);
+        base = findViewById(R.id.base);
         base.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

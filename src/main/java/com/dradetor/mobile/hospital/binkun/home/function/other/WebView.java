@@ -43,7 +43,7 @@ public class WebView extends FMActivate
         // The cover stays up until onPageFinished hides it.
         showCover();
 
-        android.webkit.WebView nowWebView = (android.webkit.WebView) findViewById(R.id.base);
+        android.webkit.WebView nowWebView = findViewById(R.id.base);
         nowWebView.getSettings().setJavaScriptEnabled(true);
         nowWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         // The page is laid out at its own viewport width and then scaled to fit the screen.

@@ -185,11 +185,11 @@ public class RemindAddNewDataInput extends FMActivate {
         inputNumbers = new int[]{-1 , -1};
         schedule_date = null;
         scheduleList = new ArrayList<>();
-        addRemind_btn = (ImageButton)findViewById(R.id.addRemindButton);
+        addRemind_btn = findViewById(R.id.addRemindButton);
         addRemind_btn.setOnClickListener(addNewRemind);
-        clearData_btn = (ImageButton)findViewById(R.id.clearDataButton);
+        clearData_btn = findViewById(R.id.clearDataButton);
         clearData_btn.setOnClickListener(clearData);
-        base = (ListView)findViewById(R.id.base);
+        base = findViewById(R.id.base);
         // The three empty strings only set the row count. Row 0 is the date, row 1 the schedule
         // item and row 2 the number fields, and all content comes from the activity fields.
         myCustomAdapter = new MyCustomAdapter(this, R.layout.remind_step12_item_cell, new String[3]);
@@ -232,8 +232,8 @@ public class RemindAddNewDataInput extends FMActivate {
             if (position < 2){
 
                 View view = inflater.inflate(R.layout.remind_step12_item_cell,parent,false);
-                ImageButton dueImageButton = (ImageButton)view.findViewById(R.id.dueImageButton);
-                TextView idTextView = (TextView)view.findViewById(R.id.idTextView);
+                ImageButton dueImageButton = view.findViewById(R.id.dueImageButton);
+                TextView idTextView = view.findViewById(R.id.idTextView);
                 if (position == 0){
                     if (inputStep[0]){
                         dueImageButton.setBackgroundResource(R.drawable.remind_01_02_00);
@@ -266,11 +266,11 @@ public class RemindAddNewDataInput extends FMActivate {
      * inputNumbers up to date.
      */
     private View setToNumberCell(View view , int position){
-        final EditText appoNoEditText = (EditText)view.findViewById(R.id.appoNoEditText);
+        final EditText appoNoEditText = view.findViewById(R.id.appoNoEditText);
         if (inputNumbers[0] > 0){
             appoNoEditText.setText("看診號:" + inputNumbers[0]);
         }
-        final EditText remindNoEditText = (EditText)view.findViewById(R.id.remindNoEditText);
+        final EditText remindNoEditText = view.findViewById(R.id.remindNoEditText);
         if (inputNumbers[1] > 0){
             remindNoEditText.setText("提醒號:" + inputNumbers[1]);
         }
@@ -373,7 +373,7 @@ public class RemindAddNewDataInput extends FMActivate {
 
             }
         });
-        ImageButton hideMe = (ImageButton)view.findViewById(R.id.hideMe);
+        ImageButton hideMe = view.findViewById(R.id.hideMe);
         hideMe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -74,7 +74,7 @@ public class RemindList extends FMActivate {
             Databall.Share().bookingHelper = new BookingHelper();
         }
         showDataList = new ArrayList<>();
-        base = (ListView)findViewById(R.id.base);
+        base = findViewById(R.id.base);
         base.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -121,7 +121,7 @@ public class RemindList extends FMActivate {
             String key = showDataList.get(position);
             if (key.equals("99")){
                 view = inflater.inflate(R.layout.remind_add_item_cell,parent,false);
-                ImageButton addImageButton = (ImageButton)view.findViewById(R.id.addNewRemindImageButton);
+                ImageButton addImageButton = view.findViewById(R.id.addNewRemindImageButton);
                 addImageButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -131,7 +131,7 @@ public class RemindList extends FMActivate {
             } else {
                 view = inflater.inflate(R.layout.remind_list_item_cell,parent,false);
                 final Schedule_Item item = Databall.Share().remindInfo.get(key);
-                TextView memoTextView = (TextView)view.findViewById(R.id.memoTextView);
+                TextView memoTextView = view.findViewById(R.id.memoTextView);
                 memoTextView.setText(item.toShowString());
             }
             return view;
