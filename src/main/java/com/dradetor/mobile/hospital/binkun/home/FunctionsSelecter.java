@@ -410,10 +410,10 @@ public class FunctionsSelecter extends FMActivate {
             left.setBackgroundResource(FunctionsSelecter.this.icon_image[position][0]);
             // Example: position 0 gives tags 1001 and 1002, and position 9 gives tags 1019 and
             // 1020.
-            left.setTag(1001+position*2);
+            left.setTag(MainMenuTypeRegister+position*2);
             ImageButton right = convertView.findViewById(R.id.functionR);
             if ( FunctionsSelecter.this.icon_image[position].length == 2) {
-                right.setTag(1002+position*2);
+                right.setTag(MainMenuTypeOnLineBooking+position*2);
                 right.setBackgroundResource(FunctionsSelecter.this.icon_image[position][1]);
             } else {
                 right.setVisibility(View.INVISIBLE);
@@ -469,7 +469,7 @@ public class FunctionsSelecter extends FMActivate {
         // From API 33 onward, notifications also need a runtime permission. The request is
         // narrowed to whichever permissions are still missing, and the rationale text is chosen to
         // match.
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             String[] permission = new String[]{ Manifest.permission.CALL_PHONE, Manifest.permission.POST_NOTIFICATIONS};
             if (!EasyPermissions.hasPermissions(this, permission) ) {
                 String message = "";

@@ -62,7 +62,7 @@ public class UnitSelecter extends FMActivate {
      * there; below 33 only CALL_PHONE is asked for, always with request code 123.
      */
     private void checkPhone() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             String[] perms = {"android.permission.CALL_PHONE", "android.permission.POST_NOTIFICATIONS"};
             if (!EasyPermissions.hasPermissions(this, perms)) {
                 String permissionDescription = "";

@@ -59,8 +59,7 @@ public class FMActivate extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        final SharedPreferences pref = context.getSharedPreferences("Timer", 0);
+        final SharedPreferences pref = context.getSharedPreferences("Timer", Context.MODE_PRIVATE);
         // The two selector screens act as the menu. Resuming them only clears the timestamp, so
         // they themselves never time out.
         if(this instanceof UnitSelecter || this instanceof FunctionsSelecter)
@@ -118,7 +117,7 @@ public class FMActivate extends AppCompatActivity {
 
         // onUserLeaveHint runs when the user chooses to leave, for example with Home or Recents.
         // Only those exits start the five-minute timer.
-        final SharedPreferences pref = context.getSharedPreferences("Timer", 0);
+        final SharedPreferences pref = context.getSharedPreferences("Timer", Context.MODE_PRIVATE);
         pref.edit().putLong("EnterBackground", System.currentTimeMillis()).apply();
     }
 

@@ -45,7 +45,7 @@ public class FMBirthdayPickerDialog extends Dialog implements View.OnClickListen
         final int currentDay = c.get(Calendar.DAY_OF_MONTH);
 
         // For example, 2024 - 1911 = 113, which gives 113 year entries, "民國1年" through "民國113年".
-        final int twYear = currentYear - 1911;                     //民國年份
+        final int twYear = currentYear - twYearOffset;                    //民國年份
         boolean checkYear = false;
         if(year >= twYear) {                                //原值超出今年
             year = twYear;                                  //限制性質為年
@@ -236,7 +236,7 @@ public class FMBirthdayPickerDialog extends Dialog implements View.OnClickListen
         } else {
             // This reads the month picker after setValue above, so it uses the clamped month.
             // Adding 1 + 1911 turns the picker index back into a Gregorian year.
-            String[] dayList = genDayList((mYearPicker.getValue() + 1 + 1911), mMonthPicker.getValue());
+            String[] dayList = genDayList((mYearPicker.getValue() + 1 + twYearOffset), mMonthPicker.getValue());
             int dayMax = (dayList.length - 1);          //一般性的
                             //更新Day NumberPicker
             if(dayList.length > mDayOldSize) {      //生成的list 較大

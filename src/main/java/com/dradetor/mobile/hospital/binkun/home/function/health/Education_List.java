@@ -19,6 +19,7 @@ import com.dradetor.mobile.hospital.binkun.Library.data.Health_Education_Data;
 import com.dradetor.mobile.hospital.binkun.Library.data.Health_Education_Item;
 import com.dradetor.mobile.hospital.binkun.Library.subFunction.MemberHelper;
 import com.dradetor.mobile.hospital.binkun.R;
+import com.dradetor.mobile.hospital.binkun.home.FunctionsSelecter;
 import com.dradetor.mobile.hospital.binkun.home.function.other.WebView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -185,7 +186,7 @@ public class Education_List extends FMActivate {
     private void gotoPregnant_Add() {
 
         Bundle bundle = new Bundle();
-        bundle.putInt(Pregnant_Add.PregnantFunctionType, 1009);
+        bundle.putInt(Pregnant_Add.PregnantFunctionType, FunctionsSelecter.MainMenuTypeHealthEducation);
         Intent intent = new Intent();
         intent.setClass(this, Pregnant_Add.class);
         intent.putExtras(bundle);

@@ -20,6 +20,7 @@ import com.dradetor.mobile.hospital.binkun.Library.data.Health_Obstetrics_Pay_Da
 import com.dradetor.mobile.hospital.binkun.Library.data.Obstetrics_WeekData;
 import com.dradetor.mobile.hospital.binkun.Library.subFunction.MemberHelper;
 import com.dradetor.mobile.hospital.binkun.R;
+import com.dradetor.mobile.hospital.binkun.home.FunctionsSelecter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -163,7 +164,7 @@ public class Obstetrics_List extends FMActivate {
     private void gotoPregnant_Add() {
 
         Bundle bundle = new Bundle();
-        bundle.putInt(Pregnant_Add.PregnantFunctionType, 1007);
+        bundle.putInt(Pregnant_Add.PregnantFunctionType, FunctionsSelecter.MainMenuTypeObstetrics);
         Intent intent = new Intent();
         intent.setClass(this, Pregnant_Add.class);
         intent.putExtras(bundle);

@@ -11,6 +11,7 @@ import com.dradetor.mobile.hospital.binkun.Library.Common.InputHelper;
 import com.dradetor.mobile.hospital.binkun.Library.Databall;
 import com.dradetor.mobile.hospital.binkun.Library.subFunction.MemberHelper;
 import com.dradetor.mobile.hospital.binkun.R;
+import com.dradetor.mobile.hospital.binkun.home.FunctionsSelecter;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -138,7 +139,7 @@ public class Pregnant_Add extends FMActivate {
     private void gotoNextPage() {
 
         Intent intent = new Intent();
-        if(functionType == 1007) {
+        if(functionType == FunctionsSelecter.MainMenuTypeObstetrics) {
             intent.setClass(this, Obstetrics_List.class);
         }
         else {

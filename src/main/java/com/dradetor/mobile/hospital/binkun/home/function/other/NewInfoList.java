@@ -17,6 +17,7 @@ import com.dradetor.mobile.hospital.binkun.Library.Databall;
 import com.dradetor.mobile.hospital.binkun.Library.data.UrlItem;
 import com.dradetor.mobile.hospital.binkun.Library.subFunction.GetNewsInfo;
 import com.dradetor.mobile.hospital.binkun.R;
+import com.dradetor.mobile.hospital.binkun.home.FunctionsSelecter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,7 +47,7 @@ public class NewInfoList extends FMActivate
         // The extras bundle must be present; if NewsType is missing, getInt gives 0 and the
         // "class" section is shown.
         this.type = bundle.getInt(NewsType);
-        if (this.type == 1012){
+        if (this.type == FunctionsSelecter.MainMenuTypeNews){
             setFunctionTheme("最新消息");
 
             functionName = "最新消息";
