@@ -310,7 +310,7 @@ public class FunctionsSelecter extends FMActivate {
                         }
                     } else {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("Type of Function",Integer.parseInt(sender.getTag().toString()));
+                        bundle.putInt(Pregnant_Add.PregnantFunctionType,Integer.parseInt(sender.getTag().toString()));
                         gotoNextPage(Pregnant_Add.class,bundle);
                     }
                 } else {
@@ -325,7 +325,7 @@ public class FunctionsSelecter extends FMActivate {
                         gotoNextPage(Baby_Vaccination_List.class,null);
                     }else{
                         Bundle bundle = new Bundle();
-                        bundle.putBoolean("Is from Function Select",true);
+                        bundle.putBoolean(Baby_Add.FromFunctionSelect,true);
                         gotoNextPage(Baby_Add.class, bundle);
                     }
                 } else {
@@ -336,7 +336,7 @@ public class FunctionsSelecter extends FMActivate {
             case MainMenuTypeClassroom:
             case MainMenuTypeNews:
                 Bundle bundle = new Bundle();
-                bundle.putInt("News Type",Integer.parseInt(sender.getTag().toString()));
+                bundle.putInt(NewInfoList.NewsType,Integer.parseInt(sender.getTag().toString()));
                 gotoNextPage(com.dradetor.mobile.hospital.binkun.home.function.other.NewInfoList.class,bundle);
                 break;
             case MainMenuTypeChangeUnit:
@@ -351,8 +351,8 @@ public class FunctionsSelecter extends FMActivate {
                 break;
             case MainMenuTypeHealthCare:
                 bundle = new Bundle();
-                bundle.putString("Detail Url String",Databall.Share().getMemoList.memoItem.getBaby());
-                bundle.putString("FunctionName String","產後之家");
+                bundle.putString(WebView.SHOW_URL,Databall.Share().getMemoList.memoItem.getBaby());
+                bundle.putString(WebView.FUN_Name,"產後之家");
                 gotoNextPage(WebView.class,bundle);
                 break;
             case MainMenuTypeFans:

@@ -45,10 +45,10 @@ public class OnLineBookingFirstClinicDataInputer extends FMActivate {
         Bundle extras = getIntent().getExtras();
         setFunctionTheme();
         if (extras != null) {
-            String bookingData = getIntent().getStringExtra("Booking Data");
+            String bookingData = getIntent().getStringExtra(OnlineBookingDataInput.BookingData);
             Gson gson = new Gson();
             scheduleItem = gson.fromJson(bookingData, Schedule_Item.class);
-            schedule_date = extras.getString("Booking Date");
+            schedule_date = extras.getString(OnlineBookingDataInput.BookingDate);
 
             saveUserItem = new UserItem();
             saveUserItem.setIdNumber( getIntent().getStringExtra("PreInputUserID"));

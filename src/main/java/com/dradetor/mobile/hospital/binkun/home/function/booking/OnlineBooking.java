@@ -22,6 +22,7 @@ import com.dradetor.mobile.hospital.binkun.Library.data.FHCReturnItem;
 import com.dradetor.mobile.hospital.binkun.Library.data.Schedule_Item;
 import com.dradetor.mobile.hospital.binkun.Library.subFunction.BookingHelper;
 import com.dradetor.mobile.hospital.binkun.R;
+import com.dradetor.mobile.hospital.binkun.home.function.other.Team;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -51,7 +52,7 @@ public class OnlineBooking extends FMActivate {
         // Stays null when no extras are given; the value is passed as-is to startToGetData.
         String specialDoctorName = null;
         if (extras != null) {
-            specialDoctorName = extras.getString("Special Doctor Name");
+            specialDoctorName = extras.getString(Team.SCHEDULE_DOC_Name);
         }
 
 
@@ -89,11 +90,11 @@ public class OnlineBooking extends FMActivate {
                         if (select == true) {
                             NSLog("go to next page");
                             Bundle bundle = new Bundle();
-                            // "Booking Date" and "Booking Data" are the same keys the first-visit
-                            // form reads.
-                            bundle.putString("Booking Date", Databall.Share().bookingHelper.schedule_Date.get(nowSelectDateIndex));
+                            // BookingDate and BookingData are the keys the first-visit form reads
+                            // too.
+                            bundle.putString(OnlineBookingDataInput.BookingDate, Databall.Share().bookingHelper.schedule_Date.get(nowSelectDateIndex));
                             String jsonData = new Gson().toJson(item);
-                            bundle.putString("Booking Data", jsonData);
+                            bundle.putString(OnlineBookingDataInput.BookingData, jsonData);
 
                             Intent intent = new Intent();
                             intent.setClass(OnlineBooking.this, OnlineBookingDataInput.class);

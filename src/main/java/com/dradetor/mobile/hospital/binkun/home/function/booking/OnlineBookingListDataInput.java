@@ -183,9 +183,8 @@ public class OnlineBookingListDataInput extends FMActivate {
 							if (code == 0) {
 								if (Databall.Share().bookingHelper.bookingList.size() > 0) {
 									Bundle bundle =new Bundle();
-									// The receiving screen must read the user back under this
-									// exact key string.
-									bundle.putString("Booking User Infomation", new Gson().toJson(saveUserItem));
+									// The receiving screen reads the user back under this key.
+									bundle.putString(OnlineBookingList.BookingUserInfo, new Gson().toJson(saveUserItem));
 									
 									Intent intent = new Intent();
 									intent.setClass(OnlineBookingListDataInput.this , OnlineBookingList.class);

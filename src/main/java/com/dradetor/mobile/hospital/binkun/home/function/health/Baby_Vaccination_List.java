@@ -233,7 +233,7 @@ public class Baby_Vaccination_List extends FMActivate {
             // The tag was set from an int in getView, so toString plus parseInt recovers the
             // record index.
             int baby_index = Integer.parseInt(v.getTag().toString());
-            bundle.putInt("index of baby", baby_index);
+            bundle.putInt(Baby_Vaccination_Detail.BabyIndex, baby_index);
             intent.putExtras(bundle);
             startActivity(intent);
         }
@@ -247,7 +247,7 @@ public class Baby_Vaccination_List extends FMActivate {
             Bundle bundle = new Bundle();
             // Launched through the result launcher so that RESULT_OK from Baby_Add triggers
             // reloadData.
-            bundle.putBoolean("Is from Function Select", false);
+            bundle.putBoolean(Baby_Add.FromFunctionSelect, false);
             intent.putExtras(bundle);
             startFMActivityForResult.launch(intent);
         }

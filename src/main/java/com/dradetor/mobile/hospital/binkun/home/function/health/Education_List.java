@@ -168,8 +168,8 @@ public class Education_List extends FMActivate {
 
                 Bundle bundle = new Bundle();
                 // The link comes from the first health item that the load callback stored.
-                bundle.putString("Detail Url String", health_Education_Item.getEducationURL());
-                bundle.putString("FunctionName String","衛教資訊");
+                bundle.putString(WebView.SHOW_URL, health_Education_Item.getEducationURL());
+                bundle.putString(WebView.FUN_Name,"衛教資訊");
                 Intent intent = new Intent();
                 intent.setClass(context, WebView.class);
                 intent.putExtras(bundle);
