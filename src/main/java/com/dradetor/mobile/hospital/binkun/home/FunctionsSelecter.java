@@ -303,14 +303,14 @@ public class FunctionsSelecter extends FMActivate {
             case MainMenuTypeObstetrics:
                 if ( Databall.Share().memberHelper.isLogin()){
                     if ( Databall.Share().memberHelper.getLoginUserItem().getPregnant() != null && Databall.Share().memberHelper.getLoginUserItem().getPregnant().length()>0) {
-                        if ( Integer.parseInt(sender.getTag().toString()) == MainMenuTypeObstetrics) {
+                        if ( val == MainMenuTypeObstetrics) {
                             gotoNextPage(Obstetrics_List.class, null);
                         } else {
                             gotoNextPage(Education_List.class,null);
                         }
                     } else {
                         Bundle bundle = new Bundle();
-                        bundle.putInt(Pregnant_Add.PregnantFunctionType,Integer.parseInt(sender.getTag().toString()));
+                        bundle.putInt(Pregnant_Add.PregnantFunctionType,val);
                         gotoNextPage(Pregnant_Add.class,bundle);
                     }
                 } else {
@@ -336,7 +336,7 @@ public class FunctionsSelecter extends FMActivate {
             case MainMenuTypeClassroom:
             case MainMenuTypeNews:
                 Bundle bundle = new Bundle();
-                bundle.putInt(NewInfoList.NewsType,Integer.parseInt(sender.getTag().toString()));
+                bundle.putInt(NewInfoList.NewsType,val);
                 gotoNextPage(com.dradetor.mobile.hospital.binkun.home.function.other.NewInfoList.class,bundle);
                 break;
             case MainMenuTypeChangeUnit:

@@ -552,9 +552,7 @@ public class MemberHelper {
                     jparas.put("userid",Databall.Share().memberHelper.getLoginUserItem().getIdNumber());
 
                     jsonObject.put("data", jparas);
-                    String mequest = ZipUtils.gxzip(jsonObject.toString());
-
-                    String reply = NetworkHelper.postFHC(URLBINKUNFROMAPP+Databall.Share().getUnitName(), mequest);
+                    String reply = NetworkHelper.postFHC(URLBINKUNFROMAPP+Databall.Share().getUnitName(), ZipUtils.gxzip(jsonObject.toString()));
 
                     String replyLines[] = reply.split("\n");
                     FHCReturnItem returnItem = new FHCReturnItem(ZipUtils.gxunzip(replyLines[replyLines.length - 1]));
@@ -611,9 +609,7 @@ public class MemberHelper {
 
 
                     jsonObject.put("data", jparas);
-                    String mequest = ZipUtils.gxzip(jsonObject.toString());
-
-                    String reply = NetworkHelper.postFHC(URLBINKUNFROMAPP+Databall.Share().getUnitName(), mequest);
+                    String reply = NetworkHelper.postFHC(URLBINKUNFROMAPP+Databall.Share().getUnitName(), ZipUtils.gxzip(jsonObject.toString()));
                     String replyLines[] = reply.split("\n");
                     FHCReturnItem returnItem = new FHCReturnItem(ZipUtils.gxunzip(replyLines[replyLines.length - 1]));
 
@@ -657,9 +653,7 @@ public class MemberHelper {
                     jparas.put("userid",Databall.Share().memberHelper.getLoginUserItem().getIdNumber());
 
                     jsonObject.put("data", jparas);
-                    String mequest = ZipUtils.gxzip(jsonObject.toString());
-
-                    String reply = NetworkHelper.postFHC(URLBINKUNFROMAPP+Databall.Share().getUnitName(), mequest);
+                    String reply = NetworkHelper.postFHC(URLBINKUNFROMAPP+Databall.Share().getUnitName(), ZipUtils.gxzip(jsonObject.toString()));
 
                     String replyLines[] = reply.split("\n");
                     FHCReturnItem returnItem = new FHCReturnItem(ZipUtils.gxunzip(replyLines[replyLines.length - 1]));
@@ -711,9 +705,7 @@ public class MemberHelper {
                     jparas.put("index",pdfindex);
 
                     jsonObject.put("data", jparas);
-                    String mequest = ZipUtils.gxzip(jsonObject.toString());
-
-                    String reply = NetworkHelper.postFHC(URLBINKUNFROMAPP+Databall.Share().getUnitName(), mequest);
+                    String reply = NetworkHelper.postFHC(URLBINKUNFROMAPP+Databall.Share().getUnitName(), ZipUtils.gxzip(jsonObject.toString()));
 
                     String replyLines[] = reply.split("\n");
                     FHCReturnItem returnItem = new FHCReturnItem(ZipUtils.gxunzip(replyLines[replyLines.length - 1]));
@@ -785,9 +777,7 @@ public class MemberHelper {
                     jparas.put("paitent_no",String.valueOf(Databall.Share().memberHelper.getLoginUserItem().getNo()));
 
                     jsonObject.put("data", jparas);
-                    String mequest = ZipUtils.gxzip(jsonObject.toString());
-
-                    String reply = NetworkHelper.postFHC(URLBINKUNASKFROMAPP, mequest);
+                    String reply = NetworkHelper.postFHC(URLBINKUNASKFROMAPP, ZipUtils.gxzip(jsonObject.toString()));
 
                     String replyLines[] = reply.split("\n");
                     FHCReturnItem returnItem = new FHCReturnItem(ZipUtils.gxunzip(replyLines[replyLines.length - 1]));
@@ -837,9 +827,7 @@ public class MemberHelper {
                     jparas.put("paitent_no",String.valueOf(Databall.Share().memberHelper.getLoginUserItem().getNo()));
 
                     jsonObject.put("data", jparas);
-                    String mequest = ZipUtils.gxzip(jsonObject.toString());
-
-                    String reply = NetworkHelper.postFHC(URLBINKUNASKFROMAPP, mequest);
+                    String reply = NetworkHelper.postFHC(URLBINKUNASKFROMAPP, ZipUtils.gxzip(jsonObject.toString()));
 
                     String replyLines[] = reply.split("\n");
                     FHCReturnItem returnItem = new FHCReturnItem(ZipUtils.gxunzip(replyLines[replyLines.length - 1]));

@@ -214,8 +214,7 @@ public class OnlineBooking extends FMActivate {
                 dateButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int xx = Integer.parseInt(dateButton.getTag().toString());
-                        nowSelectDateIndex = xx;
+                        nowSelectDateIndex = Integer.parseInt(dateButton.getTag().toString());
 
                         // The list is rebuilt from scratch for the newly selected date.
                         showScheduleByDate();

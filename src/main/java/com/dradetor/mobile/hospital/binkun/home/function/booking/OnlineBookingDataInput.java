@@ -198,8 +198,7 @@ public class OnlineBookingDataInput extends FMActivate {
         // Callers must supply both extras. Without them scheduleItem and schedule_date stay null,
         // and startBooking uses both.
         if (bundle != null) {
-            String str_scheduleItem = getIntent().getStringExtra(BookingData);
-            scheduleItem = new Gson().fromJson(str_scheduleItem, Schedule_Item.class);
+            scheduleItem = new Gson().fromJson(getIntent().getStringExtra(BookingData), Schedule_Item.class);
             schedule_date = bundle.getString(BookingDate);
         }
         setFunctionTheme();

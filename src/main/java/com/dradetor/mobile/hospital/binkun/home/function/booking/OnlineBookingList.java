@@ -78,8 +78,7 @@ public class OnlineBookingList extends FMActivate {
         Bundle bundle = getIntent().getExtras();
 
         if (bundle != null) {
-            String str_user = getIntent().getStringExtra(BookingUserInfo);
-            saveUserItem = new Gson().fromJson(str_user, UserItem.class);
+            saveUserItem = new Gson().fromJson(getIntent().getStringExtra(BookingUserInfo), UserItem.class);
         }
 
         showDataList = new ArrayList<>();

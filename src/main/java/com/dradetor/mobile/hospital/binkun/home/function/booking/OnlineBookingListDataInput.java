@@ -54,8 +54,7 @@ public class OnlineBookingListDataInput extends FMActivate {
 		public void onClick(View v) {
 			// Takes focus off the ID field and closes its keyboard before the picker opens.
 			clearIdEditTextFocus();
-			Button button = (Button)v;
-			InputHelper.getBirthdayTW(context, button, new InputHelper.BirthdayTWCallback (){
+			InputHelper.getBirthdayTW(context, (Button) v, new InputHelper.BirthdayTWCallback (){
 
 				@Override
 				public void inputCompletion(String string, String roc,
@@ -254,8 +253,7 @@ public class OnlineBookingListDataInput extends FMActivate {
 	private void initUserInfo() {
 		idEditText.setText(saveUserItem.getIdNumber());
 		birthdayTextview.setText(saveUserItem.getBirthdayCH());
-		Button button = findViewById(R.id.birthdayButton);
-		button.setText(saveUserItem.getBirthdayCH());
+		birthday_btn.setText(saveUserItem.getBirthdayCH());
 	}
 	
 	

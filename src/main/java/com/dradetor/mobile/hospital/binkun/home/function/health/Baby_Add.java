@@ -121,8 +121,7 @@ public class Baby_Add extends FMActivate {
 					
 					@Override
 					public void inputValueDidFinish(int index, String value) {
-						InputFieldElement el = inputFieldElements.get(index);
-						el.setValue(value);
+						inputFieldElements.get(index).setValue(value);
 					}
 				},new InputAdapter.EventCallback() {
 					
@@ -171,7 +170,7 @@ public class Baby_Add extends FMActivate {
 	 */
 	private ArrayList<InputFieldElement> createData(String name, String birthday) {
 		ArrayList<InputFieldElement> inputFieldElements = new ArrayList<InputFieldElement>();
-		InputFieldElement itm1 = new InputFieldElement(
+		inputFieldElements.add(new InputFieldElement(
 				"*姓名",
 				"",
 				"",
@@ -180,10 +179,9 @@ public class Baby_Add extends FMActivate {
 				0,
 				10,
 				0,
-				0);
-		inputFieldElements.add(itm1);
+				0));
 		
-		InputFieldElement itm2 = new InputFieldElement(
+		inputFieldElements.add(new InputFieldElement(
 				"*出生日期",
 				birthday,
 				"系統將自動提醒您各項預防注射及衛教",
@@ -192,8 +190,7 @@ public class Baby_Add extends FMActivate {
 				2,
 				10,
 				1,
-				0);
-		inputFieldElements.add(itm2);
+				0));
 		return inputFieldElements;
 	}
 	

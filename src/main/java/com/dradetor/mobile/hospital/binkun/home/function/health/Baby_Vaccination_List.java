@@ -232,8 +232,7 @@ public class Baby_Vaccination_List extends FMActivate {
             Bundle bundle = new Bundle();
             // The tag was set from an int in getView, so toString plus parseInt recovers the
             // record index.
-            int baby_index = Integer.parseInt(v.getTag().toString());
-            bundle.putInt(Baby_Vaccination_Detail.BabyIndex, baby_index);
+            bundle.putInt(Baby_Vaccination_Detail.BabyIndex, Integer.parseInt(v.getTag().toString()));
             intent.putExtras(bundle);
             startActivity(intent);
         }
@@ -260,11 +259,7 @@ public class Baby_Vaccination_List extends FMActivate {
             // captured record.
             int babyIndex = Integer.parseInt(v.getTag().toString());
             Health_Vaccination_Record rcd = health_Vaccination_Records.get(babyIndex);
-            String msg = String.format("是否確定要清除%s資訊", rcd.getName());
-            String title = "清除資料";
-            String keypoit1 = "我要清除資料";
-            String keyPoint2 = "我按錯了";
-            popupMessage(title, msg, keypoit1, keyPoint2, new Callback() {
+            popupMessage("清除資料", String.format("是否確定要清除%s資訊", rcd.getName()), "我要清除資料", "我按錯了", new Callback() {
                 @Override
                 public void userSelect(boolean userSelected) {
                     if (userSelected){

@@ -206,8 +206,7 @@ public class Education_List extends FMActivate {
             // Each row is inflated fresh and convertView is ignored, so a row's layout and content
             // depend only on its position.
             LayoutInflater layoutInflater = getLayoutInflater();
-            View theView = null;
-            theView = layoutInflater.inflate(R.layout.education_memo_cell, parent, false);
+            View theView = layoutInflater.inflate(R.layout.education_memo_cell, parent, false);
 
             ImageView titleImageView = theView.findViewById(R.id.titleImageView);
             TextView memoTextView = theView.findViewById(R.id.memoTextView);

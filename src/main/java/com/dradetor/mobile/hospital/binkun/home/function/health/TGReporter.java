@@ -95,11 +95,10 @@ public class TGReporter extends FMActivate {
         public View getView(final int position, View convertView, ViewGroup parent) {
 
             LayoutInflater layoutInflater = getLayoutInflater();
-            View theView = null;
             // Reads the shared list rather than getItem. Positions match as long as the adapter
             // was given this same list.
             TGReportItem item = Databall.Share().memberHelper.getTgReportList().get(position);
-            theView = layoutInflater.inflate(R.layout.tgreport_cell, parent, false);
+            View theView = layoutInflater.inflate(R.layout.tgreport_cell, parent, false);
             TextView memoTextView = theView.findViewById(R.id.memoTextView);
             memoTextView.setText(item.getTitleName());
 

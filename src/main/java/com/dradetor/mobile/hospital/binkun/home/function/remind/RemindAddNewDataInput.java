@@ -147,11 +147,7 @@ public class RemindAddNewDataInput extends FMActivate {
                 }
                 // Items are sorted by the string order of toSortkey() so the dialog lists them in
                 // a stable order. The chosen "which" indexes this same sorted list.
-                Collections.sort(scheduleList, (obj1, obj2) -> {
-                    String key1 = obj1.toSortkey();
-                    String key2 = obj2.toSortkey();
-                    return key1.compareTo(key2);
-                });
+                Collections.sort(scheduleList, (obj1, obj2) -> obj1.toSortkey().compareTo(obj2.toSortkey()));
                 String[] items = new String[scheduleList.size()];
                 int index = 0 ;
                 for(Schedule_Item item : scheduleList){
