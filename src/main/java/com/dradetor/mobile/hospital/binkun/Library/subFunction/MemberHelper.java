@@ -843,14 +843,14 @@ public class MemberHelper {
                     }
 
 
-                    boolean resultBool2=false;
+                    boolean cleared=false;
                     if(resultBool)
                         if(returnItem.getData().getInt("isValid")== 0) {
                             Databall.Share().memberHelper.getLoginUserItem().setPregnant("");
-                            resultBool2=true;
+                            cleared=true;
                         }
 
-                    callback.DidFinish(resultBool2,returnItem.getData().getString("desc"));
+                    callback.DidFinish(cleared,returnItem.getData().getString("desc"));
 
 
                 } catch (Exception e) {

@@ -107,21 +107,21 @@ public class OnLineBookingFirstClinicDataInputer extends FMActivate {
             for (int x = 0; x < inputFieldElements.size(); x++) {
                 if (inputFieldElements.get(x).getType() == 0 || inputFieldElements.get(x).getType() == 4) {
                     NSLog(inputFieldElements.get(x).getTitle());
-                    View y = base.findViewWithTag("Position-" + x);
-                    if (y != null) {
+                    View cell = base.findViewWithTag("Position-" + x);
+                    if (cell != null) {
 
-                        EditText t = y.findViewById(R.id.inputEditText);
-                        inputFieldElements.get(x).setValue(t.getText().toString());
+                        EditText inputEditText = cell.findViewById(R.id.inputEditText);
+                        inputFieldElements.get(x).setValue(inputEditText.getText().toString());
                     }
                 }
             }
 
-            for (InputFieldElement t : inputFieldElements) {
+            for (InputFieldElement element : inputFieldElements) {
                 // A must of 0 marks a required row. The first empty one stops submission with an
                 // alert naming its title, so nothing is sent.
-                if (t.getMust() == 0) {
-                    if (t.getValue().length() == 0) {
-                        String displayMessage = t.getTitle() + "是必填項目，請不要空白";
+                if (element.getMust() == 0) {
+                    if (element.getValue().length() == 0) {
+                        String displayMessage = element.getTitle() + "是必填項目，請不要空白";
                         showAlertDialog("初診掛號", displayMessage);
                         return;
                     }
@@ -152,17 +152,17 @@ public class OnLineBookingFirstClinicDataInputer extends FMActivate {
     public void booking() {
         showCover();
         try {
-            JSONObject parms = new JSONObject();
-            parms.put("userid", saveUserItem.getIdNumber());
+            JSONObject params = new JSONObject();
+            params.put("userid", saveUserItem.getIdNumber());
             // The birthday is converted to an ROC date string before sending.
-            parms.put("birthdate", DateHelper.toROCDateString(saveUserItem.getBirthday()));
-            parms.put("Rdate", schedule_date);
-            parms.put("sid" ,scheduleItem.getScheduleID());
-            parms.put("remind", scheduleItem.toRemindData(schedule_date));
-            parms.put("name", inputFieldElements.get(2).getValue());
-            parms.put("tel", inputFieldElements.get(3).getValue());
+            params.put("birthdate", DateHelper.toROCDateString(saveUserItem.getBirthday()));
+            params.put("Rdate", schedule_date);
+            params.put("sid" ,scheduleItem.getScheduleID());
+            params.put("remind", scheduleItem.toRemindData(schedule_date));
+            params.put("name", inputFieldElements.get(2).getValue());
+            params.put("tel", inputFieldElements.get(3).getValue());
 
-            Databall.Share().bookingHelper.startToFirstBooking(context, parms, new BookingHelper.Callback() {
+            Databall.Share().bookingHelper.startToFirstBooking(context, params, new BookingHelper.Callback() {
                 @Override
                 public void getDataDidFinish(int code, String message, FHCReturnItem fhcReturnItem) {
                     // The callback result drives dialogs and the cover, so it is handled on the UI
