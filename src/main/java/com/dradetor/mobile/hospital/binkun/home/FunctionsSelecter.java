@@ -258,7 +258,7 @@ public class FunctionsSelecter extends FMActivate {
                         // Only code 200 opens the register page. Any other code shows the returned
                         // message.
                         if ( errorCode == 200){
-                            gotoNextPage(com.dradetor.mobile.hospital.binkun.home.function.Register.class,null);
+                            gotoNextPage(Register.class,null);
                         } else {
                             // The alert is posted to the UI thread because it is raised from the
                             // loader callback.
@@ -337,7 +337,7 @@ public class FunctionsSelecter extends FMActivate {
             case MainMenuTypeNews:
                 Bundle bundle = new Bundle();
                 bundle.putInt(NewInfoList.NewsType,val);
-                gotoNextPage(com.dradetor.mobile.hospital.binkun.home.function.other.NewInfoList.class,bundle);
+                gotoNextPage(NewInfoList.class,bundle);
                 break;
             case MainMenuTypeChangeUnit:
                 Intent intent = new Intent();
@@ -347,7 +347,7 @@ public class FunctionsSelecter extends FMActivate {
                 finish();
                 break;
             case MainMenuTypeTeam:
-                gotoNextPage(com.dradetor.mobile.hospital.binkun.home.function.other.Team.class,null);
+                gotoNextPage(Team.class,null);
                 break;
             case MainMenuTypeHealthCare:
                 bundle = new Bundle();
@@ -362,7 +362,7 @@ public class FunctionsSelecter extends FMActivate {
                 startActivity(fans);
                 break;
             case MainMenuTypeMap:
-                gotoNextPage(com.dradetor.mobile.hospital.binkun.home.function.other.Map.class,null);
+                gotoNextPage(Map.class,null);
                 break;
             case MainMenuTypePhone:
                 appShare.callThePhone(this, Databall.Share().getMemoList.memoItem.getPhone(),"總機");

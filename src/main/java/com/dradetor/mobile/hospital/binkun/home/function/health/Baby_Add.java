@@ -201,7 +201,7 @@ public class Baby_Add extends FMActivate {
 	private void gotoNextPage(){
 		if (isFromFunctionSelect) {
 			Intent intent = new Intent();
-			intent.setClass(Baby_Add.this, com.dradetor.mobile.hospital.binkun.home.function.health.Baby_Vaccination_List.class);
+			intent.setClass(Baby_Add.this, Baby_Vaccination_List.class);
 			startActivity(intent);
 			finish();
 		}else {
