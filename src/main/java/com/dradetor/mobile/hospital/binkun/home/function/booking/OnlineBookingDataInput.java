@@ -66,8 +66,8 @@ public class OnlineBookingDataInput extends FMActivate {
             InputHelper.getBirthdayTW(context, (Button) v, new InputHelper.BirthdayTWCallback() {
                 @Override
                 public void inputCompletion(String birthdayEN, String year, String month, String birthdayCH) {
-                    ((Button) findViewById(R.id.birthdayButton)).setText(birthdayCH);
-                    ((TextView) findViewById(R.id.birthdayTextview)).setText(birthdayCH);
+                    birthday_btn.setText(birthdayCH);
+                    birthdayTextview.setText(birthdayCH);
                     // The Chinese form is only for display. The English form is what gets
                     // converted and sent when booking.
                     saveUserItem.setBirthdayCH(birthdayCH);

@@ -59,8 +59,8 @@ public class OnlineBookingListDataInput extends FMActivate {
 				@Override
 				public void inputCompletion(String string, String roc,
 						String westernCalendar, String chinese) {
-					((Button)findViewById(R.id.birthdayButton)).setText(chinese);
-					((TextView)findViewById(R.id.birthdayTextview)).setText(chinese);
+					birthday_btn.setText(chinese);
+					birthdayTextview.setText(chinese);
 					saveUserItem.setBirthdayCH(chinese);
 					saveUserItem.setBirthday(string);
 				}
